@@ -1,0 +1,19 @@
+package net.youmi.android.spotad;
+
+import android.view.View;
+
+final class ControlClickListener implements View.OnClickListener {
+
+    private ControlBar owner;
+
+    ControlClickListener(ControlBar controlBar) {
+        this.owner = controlBar;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (owner.listener != null) {
+            owner.listener.goBack();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package net.youmi.android.spotad;
+
+import android.os.Build;
+
+final class DeviceInfo {
+
+    /**
+     * Returns the word android, a space, then Build.VERSION.RELEASE.
+     */
+    static String getSystemVersion() {
+        StringBuilder s = new StringBuilder();
+        s.append("android ").append(Build.VERSION.RELEASE);
+        return s.toString();
+    }
+}

@@ -1,0 +1,11 @@
+package net.youmi.android.spotad;
+
+final class aa {
+
+    static boolean a(int type) {
+        return type == 5 
+        		|| type == 6 
+        		|| 7 == type 
+        		|| 8 == type;
+	}
+}
