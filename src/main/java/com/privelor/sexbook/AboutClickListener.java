@@ -34,7 +34,7 @@ final class AboutClickListener implements View.OnClickListener
             activity.explainWnd.explainText.setText(value);
             // The anchor view supplies the window; Gravity.BOTTOM places the popup at the window's
             // bottom edge.
-            activity.explainWnd.popup.showAtLocation(this.activity.findViewById(R.id.textViewTop), Gravity.BOTTOM, 0, 0);
+            activity.explainWnd.popup.showAtLocation((View) this.activity.findViewById(R.id.textViewTop), Gravity.BOTTOM, 0, 0);
         }
     }
 

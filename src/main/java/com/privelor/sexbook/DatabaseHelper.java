@@ -35,6 +35,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
         // Version 1. Raising it would call the empty onUpgrade.
         super(context, DatabaseHelper.databaseName, null, 1);
         this.context = context;
+        DatabaseHelper.databasePath = context.getDatabasePath(DatabaseHelper.databaseName).getParent() + "/";
     }
 
     /**********************************************************************************************/

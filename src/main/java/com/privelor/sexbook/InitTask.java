@@ -2,6 +2,7 @@ package com.privelor.sexbook;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -46,7 +47,7 @@ final class InitTask implements Runnable
         {
             try
             {
-                File dir = new File("/sdcard/leeego");
+                File dir = new File(Environment.getExternalStorageDirectory(), "leeego");
                 if (!dir.exists() && !dir.mkdir())
                 {
                     throw new IOException("can't mkdir");

@@ -40,7 +40,7 @@ public class PlayGoW2 extends Activity
     private TextView infoText;
     private TextView topText;
     int pageNumber;
-    private PageProvider pageProvider;
+    private BookDbHelper pageProvider;
     private TaskRunner eventListener;
     private TileVw2 tileView;
 
@@ -104,8 +104,8 @@ public class PlayGoW2 extends Activity
         this.gotoButton.setOnClickListener(new AboutClickListener(this));
         Log.d("PlayGoW2", "init PlayGO MainView Finished");
 
-        // PageProvider has to exist before refresh, which reads every value from it.
-        this.pageProvider = new PageProvider(this);
+        // The page provider has to exist before refresh, which reads every value from it.
+        this.pageProvider = new BookDbHelper(this);
         this.refresh();
 
         Log.d("PlayGoW2", "init PlayGoW2 Finished");
@@ -242,13 +242,13 @@ public class PlayGoW2 extends Activity
 
     public final void refresh()
     {
-        // GetDetailed and GetPictureId take no page number, so the call that passes pageNumber
+        // getDetailed and getPictureId take no page number, so the call that passes pageNumber
         // stays first.
-        this.topText.setText(this.pageProvider.GetContentName(this.pageNumber));
-        this.infoText.setText(this.pageProvider.GetDetailed());
+        this.topText.setText(this.pageProvider.getContentName(this.pageNumber));
+        this.infoText.setText(this.pageProvider.getDetailed());
         // Clears the cached picture so the next draw decodes the new pageStream. State is reset to
         // 100 only when a bitmap was cached.
         this.tileView.recycleBitmap();
-        this.tileView.pageStream = this.pageProvider.GetPictureStream(this.pageProvider.GetPictureId());
+        this.tileView.pageStream = this.pageProvider.getPictureStream(this.pageProvider.getPictureId());
     }
 }

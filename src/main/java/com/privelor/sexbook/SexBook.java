@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import net.melrarel.a;
+import net.melrarel.EulaChecker;
 
 /**
  * Launch screen. Shows the help view and runs first-run setup on a background thread.
@@ -66,7 +66,7 @@ public class SexBook extends Activity
 
         Log.d("SexBook", "initFinished");
         
-        a.a(this);
+        EulaChecker.showEulaIfNeeded(this);
     }
 
     /**********************************************************************************************/

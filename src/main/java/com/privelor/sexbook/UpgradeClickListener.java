@@ -37,7 +37,7 @@ final class UpgradeClickListener implements View.OnClickListener
             // The text is replaced each time, so the shared popup shows whichever button was
             // pressed last.
             this.activity.explainWnd.explainText.setText(value);
-            this.activity.explainWnd.popup.showAtLocation(this.activity.findViewById(R.id.textViewTop), Gravity.BOTTOM, 0, 0);
+            this.activity.explainWnd.popup.showAtLocation((View) this.activity.findViewById(R.id.textViewTop), Gravity.BOTTOM, 0, 0);
         }
     }
 }

@@ -20,7 +20,7 @@ final class AdClickListener2 implements View.OnClickListener
             // swallowed and never leave onClick.
             if(adView.listener!=null)
             {
-                adView.listener.onButtonClick();
+                adView.listener.close();
             }
         }
         catch (Exception e)

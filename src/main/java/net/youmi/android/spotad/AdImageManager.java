@@ -1,7 +1,9 @@
 package net.youmi.android.spotad;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -15,6 +17,12 @@ import java.io.InputStream;
  * Draws the ad bar background and opens or stores cached images under fixed file names.
  */
 final class AdImageManager {
+	/**
+	 * App files holding the next ad's landscape (lu) and portrait (pu) pictures.
+	 */
+	private static final String LANDSCAPE_IMAGE = "A95B581B12EF44E394620E1448445458";
+	private static final String PORTRAIT_IMAGE = "AA41683770274A13A1EF89E80874D3E7";
+
 	/**
 	 * 表示水波光芒投影的颜色<br>
 	 * 透明度约为63%的白色
@@ -159,19 +167,37 @@ final class AdImageManager {
 
 	static InputStream openAdImage(Context context,String fileName){
 		// Reads from adVideoCache, while openCachedAdImage reads from adTextCache.
-		return CacheSpecs.adVideoCache.open(context, fileName);
+		return CacheSpecs.adVideoCache.getStream(context, fileName);
 	}
 	
 	static boolean storeAdImage(Context context,InputStream in){
-		return ContextFileWriter.saveStream(context,"A95B581B12EF44E394620E1448445458", in);
+		return ContextFileWriter.saveStream(context,LANDSCAPE_IMAGE, in);
 	}
 	
 	static InputStream openCachedAdImage(Context context,String fileName){
-		return CacheSpecs.adTextCache.open(context, fileName);
+		return CacheSpecs.adTextCache.getStream(context, fileName);
 	}
 	
 	static boolean storeCachedAdImage(Context context,InputStream in){
-		return ContextFileWriter.saveStream(context,"AA41683770274A13A1EF89E80874D3E7", in);
+		return ContextFileWriter.saveStream(context,PORTRAIT_IMAGE, in);
+	}
+
+	/**
+	 * The stored picture for the given orientation, or null when there is none.
+	 */
+	static Bitmap loadAdImage(Context context, int orientation) {
+		String name = orientation == Configuration.ORIENTATION_LANDSCAPE ? LANDSCAPE_IMAGE : PORTRAIT_IMAGE;
+		try {
+			InputStream in = context.openFileInput(name);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			Logger.debug("AdImageManager.loadAdImage: no picture " + name);
+			return null;
+		}
 	}	
 
 }

@@ -5,6 +5,15 @@ import android.os.Build;
 final class DeviceInfo {
 
     /**
+     * The access point name HttpConnector last found, "" when none.
+     */
+    private static String apnName = "";
+
+    static void setApnName(String name) {
+        apnName = name;
+    }
+
+    /**
      * Returns the word android, a space, then Build.VERSION.RELEASE.
      */
     static String getSystemVersion() {

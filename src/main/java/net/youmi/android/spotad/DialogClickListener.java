@@ -16,12 +16,12 @@ final class DialogClickListener implements DialogInterface.OnClickListener
     {
         try
         {
-            // With no callback set, nothing happens. state.owner is cleared before the callback
+            // With no callback set, nothing happens. The countdown is stopped before the callback
             // runs, so the callback already sees it false.
             if(dialog.owner.callback!=null)
             {
-                dialog.owner.state.owner = false;
-                dialog.owner.callback.onDialogClick(dialog.owner.callbackArg);
+                dialog.owner.countdown.running = false;
+                dialog.owner.callback.onLoaded(dialog.owner.adInfo);
             }
         }
         catch (Exception e)

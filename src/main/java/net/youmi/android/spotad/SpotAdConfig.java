@@ -345,6 +345,11 @@ final class SpotAdConfig
         return expireTime;
     }
 
+    final void setImage(Bitmap image)
+    {
+        this.image = image;
+    }
+
     final Bitmap getImage()
     {
         return image;

@@ -63,7 +63,7 @@ final class SpotAdDatabase {
 							
 							//检验广告类型字段和csd字段的合法性
 							int adType = CursorUtil.getInt(c,"adtype",-1);
-							if(!SpotAdTypes.isSupportedType(adType)){
+							if(!ShowModeValidator.isSupportedType(adType)){
 								deleteSpotAdFromDb(context,adId,1);
 								continue;
 							}else{

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 final class SpotAdManager {
 	/**
-	 * Only read in this class; nothing here assigns it.
+	 * The ad SpotAdPropertiesManager saved as the next to show.
 	 */
-	private static SpotAdConfig currentSpotAd;
+	static SpotAdConfig currentSpotAd;
 
 	
 	static SpotAdConfig getCurrentSpotAd(){

@@ -18,21 +18,22 @@ final class SpotAdPropertiesManager {
         try {
             Logger.debug("SpotAdPropertiesManager.saveNextShowAd:begin");
             Properties properties = new Properties();
-            properties.setProperty("adid", adConfig.getAdId());
-            properties.setProperty("csd", adConfig.getCsd());
-            properties.setProperty("rsd", adConfig.getRsd());
-            properties.setProperty("d", adConfig.getD());
-            properties.setProperty("e", adConfig.getE());
-            properties.setProperty("lurl", adConfig.getLinkUrl());
-            properties.setProperty("purl", adConfig.getPicUrl());
-            properties.setProperty("tu", adConfig.getTu());
-            properties.setProperty("v", adConfig.getV());
+            properties.setProperty("adid", adConfig.getContent());
+            properties.setProperty("csd", adConfig.getLocalPath());
+            properties.setProperty("rsd", adConfig.getTitle());
+            properties.setProperty("d", adConfig.getReportUrl());
+            properties.setProperty("e", adConfig.getIconUrl());
+            properties.setProperty("lurl", adConfig.getTrackingUrl());
+            properties.setProperty("purl", adConfig.getPackageName());
+            properties.setProperty("tu", adConfig.getLandingUrl());
+            properties.setProperty("v", adConfig.getDownloadUrl());
             properties.setProperty("adtype", new StringBuilder(String.valueOf(adConfig.getShowMode())).toString());
-            properties.setProperty("df", new StringBuilder(String.valueOf(adConfig.getDf())).toString());
+            properties.setProperty("df", new StringBuilder(String.valueOf(adConfig.getRefreshMode())).toString());
             properties.setProperty("psec", new StringBuilder(String.valueOf(adConfig.getAdType())).toString());
-            properties.setProperty("keeptime", new StringBuilder(String.valueOf(adConfig.getKeepTime())).toString());
-            properties.setProperty("loadtime", new StringBuilder(String.valueOf(adConfig.getLoadTime())).toString());
+            properties.setProperty("keeptime", new StringBuilder(String.valueOf(adConfig.getShowTime())).toString());
+            properties.setProperty("loadtime", new StringBuilder(String.valueOf(adConfig.getExpireTime())).toString());
             PropertiesUtil.saveProperties(context, properties, encryptionKey);
+            SpotAdManager.currentSpotAd = adConfig;
 
             Logger.debug("SpotAdPropertiesManager.saveNextShowAd:end");
             result = true;

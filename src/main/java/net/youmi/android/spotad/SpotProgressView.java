@@ -21,7 +21,7 @@ final class SpotProgressView extends RelativeLayout {
 
 	private int frameIndex = -1;
 
-	private static String[] colors = { "#00CCFF", "#FFDA00", "#FF0000", "#9624E1", "#00CC00", "#FF66CC" };
+	static String[] colors = { "#00CCFF", "#FFDA00", "#FF0000", "#9624E1", "#00CC00", "#FF66CC" };
 
 	/**
 	 * Picks the text colour, and through forward() the matching fill colour for cells.

@@ -2,7 +2,7 @@ package net.youmi.android.spotad;
 
 public final class a {
 	
-	static bj a;
+	static AdEventListener a;
 	
 	private static int b = 2;
 

@@ -21,7 +21,7 @@ final class ad {
 	
 	
 	static final void a(ByteArrayOutputStream out) throws IOException {
-		s.a(e, 2, out);
+		ProtocolWriter.writeInt(e, 2, out);
 	} 
 	
 	static boolean a(){
@@ -29,11 +29,11 @@ final class ad {
 	}
 	
 	static String b() {
-		return b.substring(0, 1) + az.b(b.substring(1));
+		return b.substring(0, 1) + Crypto.decodeHidden(b.substring(1));
 	} 
 
 	static void b(ByteArrayOutputStream out) throws IOException {
-		s.a(f, 1, out);
+		ProtocolWriter.writeInt(f, 1, out);
 	}
 
 	static String c() {
@@ -41,7 +41,7 @@ final class ad {
 	}
 
 	static void c(ByteArrayOutputStream out) throws IOException {
-		s.a(g, 1, out);
+		ProtocolWriter.writeInt(g, 1, out);
 	}
 
 	static String d() {
@@ -49,7 +49,7 @@ final class ad {
 	}
 
 	static final void d(ByteArrayOutputStream out) throws IOException {
-		s.a(h, 1, out);
+		ProtocolWriter.writeInt(h, 1, out);
 	}
 
 	static String e() {
@@ -57,7 +57,7 @@ final class ad {
 	}
 
 	static void e(ByteArrayOutputStream out) throws IOException {
-		s.a(i, 1, out);
+		ProtocolWriter.writeInt(i, 1, out);
 	} 
 
 	static String f() {

@@ -1,8 +1,8 @@
 package net.youmi.android.spotad;
 
-final class aa {
+final class ShowModeValidator {
 
-    static boolean a(int type) {
+    static boolean isSupportedType(int type) {
         return type == 5 
         		|| type == 6 
         		|| 7 == type 

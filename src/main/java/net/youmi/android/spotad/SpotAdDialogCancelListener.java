@@ -2,16 +2,16 @@ package net.youmi.android.spotad;
 
 import android.content.DialogInterface;
 
-final class ab implements DialogInterface.OnClickListener {
-	private bg a;
+final class SpotAdDialogCancelListener implements DialogInterface.OnClickListener {
+	private AdClickListener a;
 	
-	ab(bg host) {
+	SpotAdDialogCancelListener(AdClickListener host) {
 		this.a = host;
 	}
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int click) {
-		this.a.a.e.b = false;
+		this.a.owner.countdown.paused = false;
 		dialog.cancel();
 	}
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-final class ae extends ImageView{
-	i b;
+final class SpotAdImageView extends ImageView{
+	LzwBuffers b;
 	Bitmap a;
-	private ac c;
+	private LoopThread c;
 	
 	
 	
@@ -19,9 +19,9 @@ final class ae extends ImageView{
 			}
 
 			// 启动新的循环线程
-			an mHandler = new h(this);
+			SpotAdStore mHandler = new FrameTicker(this);
 			int time=-1;
-			c = new ac(mHandler, time);
+			c = new LoopThread(mHandler, time);
 		} catch (Exception e) {
 			return;
 		}
@@ -31,7 +31,7 @@ final class ae extends ImageView{
 		try {
 			if (c != null) {
 				// 设置为停
-				c.a = false;
+				c.running = false;
 			}
 			c = null;
 		} catch (Exception e) {
@@ -39,10 +39,10 @@ final class ae extends ImageView{
 		}
 	}
 	
-	final void a(i data){
+	final void setAdData(LzwBuffers data){
 		try { 
 			if(data!=null)
-			if(data.a()>0){
+			if(data.getFrameCount()>0){
 				b = data;
 				a();
 			}
@@ -50,7 +50,7 @@ final class ae extends ImageView{
 		}
 	}
 	
-	 public ae(Context context) {
+	 public SpotAdImageView(Context context) {
 	        super(context);
 	    } 
 	

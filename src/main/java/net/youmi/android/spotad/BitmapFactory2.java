@@ -1,0 +1,131 @@
+package net.youmi.android.spotad;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+/**
+ * Plain placeholder icons for the ad screens, drawn as one solid shape each: the countdown cells
+ * (grey while idle, SpotProgressView's colours once filled) and the web page bar's buttons (back
+ * and forward triangles, green when usable and grey when not, a blue reload oval and a red
+ * close square), each with its word in white.
+ */
+final class BitmapFactory2 {
+
+	private static final int IDLE = Color.rgb(0x80, 0x80, 0x80);
+	private static final int ENABLED = Color.rgb(0x00, 0xC0, 0x40);
+	private static final int DISABLED = Color.rgb(0x60, 0x60, 0x60);
+
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	private Bitmap shape(int color, float scale, int widthDp, int heightDp, int kind, String word) {
+		int w = Math.max(1, (int) (widthDp * scale));
+		int h = Math.max(1, (int) (heightDp * scale));
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		paint.setColor(color);
+		Path path = new Path();
+		switch (kind) {
+		case 1: // triangle pointing left
+			path.moveTo(w, 0);
+			path.lineTo(0, h / 2f);
+			path.lineTo(w, h);
+			canvas.drawPath(path, paint);
+			break;
+		case 2: // triangle pointing right
+			path.moveTo(0, 0);
+			path.lineTo(w, h / 2f);
+			path.lineTo(0, h);
+			canvas.drawPath(path, paint);
+			break;
+		case 3:
+			canvas.drawOval(0, 0, w, h, paint);
+			break;
+		default:
+			canvas.drawRect(0, 0, w, h, paint);
+			break;
+		}
+		if (word != null) {
+			paint.setColor(Color.WHITE);
+			paint.setTextSize(10 * scale);
+			paint.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(word, w / 2f, (h - paint.ascent() - paint.descent()) / 2f, paint);
+		}
+		return bitmap;
+	}
+
+	private static Bitmap cell(BitmapFactory2 factory, float scale, int color) {
+		return factory.shape(color, scale, 12, 8, 0, null);
+	}
+
+	static Bitmap createIdleBitmap(BitmapFactory2 factory, float scale) {
+		return cell(factory, scale, IDLE);
+	}
+
+	static Bitmap createBlueBitmap(BitmapFactory2 factory, float scale) {
+		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[0]));
+	}
+
+	static Bitmap createYellowBitmap(BitmapFactory2 factory, float scale) {
+		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[1]));
+	}
+
+	static Bitmap createRedBitmap(BitmapFactory2 factory, float scale) {
+		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[2]));
+	}
+
+	static Bitmap createPurpleBitmap(BitmapFactory2 factory, float scale) {
+		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[3]));
+	}
+
+	static Bitmap createGreenBitmap(BitmapFactory2 factory, float scale) {
+		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[4]));
+	}
+
+	static Bitmap createPinkBitmap(BitmapFactory2 factory, float scale) {
+		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[5]));
+	}
+
+	/** Back button while the page can go back. */
+	static Bitmap getPlayIcon(BitmapFactory2 factory, float scale) {
+		return factory.shape(ENABLED, scale, 48, 24, 1, "Back");
+	}
+
+	/** Back button while the page cannot go back. */
+	static Bitmap getPauseIcon(BitmapFactory2 factory, float scale) {
+		return factory.shape(DISABLED, scale, 48, 24, 1, "Back");
+	}
+
+	/** Forward button while the page can go forward. */
+	static Bitmap getMuteIcon(BitmapFactory2 factory, float scale) {
+		return factory.shape(ENABLED, scale, 48, 24, 2, "Next");
+	}
+
+	/** Forward button while the page cannot go forward. */
+	static Bitmap getUnmuteIcon(BitmapFactory2 factory, float scale) {
+		return factory.shape(DISABLED, scale, 48, 24, 2, "Next");
+	}
+
+	/** Reload button. */
+	static Bitmap getFullScreenIcon(BitmapFactory2 factory, float scale) {
+		return factory.shape(Color.rgb(0x20, 0x70, 0xE0), scale, 48, 24, 3, "Reload");
+	}
+
+	/** Close button. */
+	static Bitmap getCloseIcon(BitmapFactory2 factory, float scale) {
+		return factory.shape(Color.rgb(0xE0, 0x20, 0x20), scale, 48, 24, 0, "Close");
+	}
+
+	/**
+	 * The bar background: screen wide, 48 dp high.
+	 */
+	static Bitmap getBackgroundBitmap(AdConfig config) {
+		return AdImageManager.createBackgroundBitmap(config.getWidth(), (int) (48 * config.getScale()));
+	}
+
+	static Bitmap createBackgroundBitmap(AdConfig config) {
+		return getBackgroundBitmap(config);
+	}
+}
