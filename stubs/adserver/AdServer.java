@@ -106,7 +106,7 @@ public final class AdServer {
     }
 
     private String list() {
-        StringBuilder ads = new StringBuilder();
+        List<Object> ads = new ArrayList<>();
         for (String id : ids()) {
             Map<String, Object> urls = new LinkedHashMap<>();
             urls.put("l", inventory.getProperty(id + ".lu"));
@@ -121,13 +121,14 @@ public final class AdServer {
                 ad.put(key, value == null ? null : Integer.valueOf(value.trim()));
             }
             ad.put("u", urls);
-            ads.append(ads.length() == 0 ? "" : ",").append(json(ad));
+            ads.add(ad);
         }
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("c", 0);
         reply.put("rsd", inventory.getProperty("rsd"));
         reply.put("t", Long.valueOf(inventory.getProperty("t", "0").trim()));
-        return json(reply).replaceFirst("\\}$", ",\"d\":[" + ads + "]}");
+        reply.put("d", ads);
+        return json(reply);
     }
 
     private String report() {
@@ -143,28 +144,32 @@ public final class AdServer {
         data.put("id", id);
         data.put("e", inventory.getProperty(id + ".e"));
         data.put("csd", inventory.getProperty(id + ".csd"));
-        return "{\"c\":0,\"d\":" + json(data) + "}";
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("c", 0);
+        reply.put("d", data);
+        return json(reply);
     }
 
-    /** A flat JSON object of strings, numbers and nested flat objects; nulls are left out. */
+    /** JSON of a map, list, number or string; a map's null values are left out. */
     @SuppressWarnings("unchecked")
-    private static String json(Map<String, Object> map) {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            Object v = e.getValue();
-            if (v == null) {
-                continue;
+    private static String json(Object v) {
+        if (v instanceof Map) {
+            StringBuilder sb = new StringBuilder("{");
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
+                if (e.getValue() != null) {
+                    sb.append(sb.length() == 1 ? "" : ",").append(quote(e.getKey())).append(':').append(json(e.getValue()));
+                }
             }
-            sb.append(sb.length() == 1 ? "" : ",").append(quote(e.getKey())).append(':');
-            if (v instanceof Map) {
-                sb.append(json((Map<String, Object>) v));
-            } else if (v instanceof Number) {
-                sb.append(v);
-            } else {
-                sb.append(quote(v.toString()));
-            }
+            return sb.append('}').toString();
         }
-        return sb.append('}').toString();
+        if (v instanceof List) {
+            StringBuilder sb = new StringBuilder("[");
+            for (Object item : (List<Object>) v) {
+                sb.append(sb.length() == 1 ? "" : ",").append(json(item));
+            }
+            return sb.append(']').toString();
+        }
+        return v instanceof Number ? v.toString() : quote(v.toString());
     }
 
     private static String quote(String s) {

@@ -10,36 +10,15 @@ import org.json.JSONObject;
 final class JsonUtil {
 
 	static int getInt(JSONObject object, String key, int defaultValue) {
-		try {
-			if (object != null && object.has(key) && !object.isNull(key)) {
-				return object.getInt(key);
-			}
-		} catch (Exception e) {
-			Logger.error("JsonUtil.getInt:" + key, e);
-		}
-		return defaultValue;
+		return object == null ? defaultValue : object.optInt(key, defaultValue);
 	}
 
 	static long getLong(JSONObject object, String key) {
-		try {
-			if (object != null && object.has(key) && !object.isNull(key)) {
-				return object.getLong(key);
-			}
-		} catch (Exception e) {
-			Logger.error("JsonUtil.getLong:" + key, e);
-		}
-		return 0;
+		return object == null ? 0 : object.optLong(key, 0);
 	}
 
 	static String getString(JSONObject object, String key) {
-		try {
-			if (object != null && object.has(key) && !object.isNull(key)) {
-				return object.getString(key);
-			}
-		} catch (Exception e) {
-			Logger.error("JsonUtil.getString:" + key, e);
-		}
-		return null;
+		return object == null || object.isNull(key) ? null : object.optString(key, null);
 	}
 
 	static JSONObject getJsonObject(JSONObject object, String key) {

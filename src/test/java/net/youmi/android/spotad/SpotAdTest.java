@@ -1,0 +1,239 @@
+package net.youmi.android.spotad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import adserver.AdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The ad SDK's jobs against the ad server stand-in, reached as the JVM's HTTP proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpotAdTest {
+
+    private static int round = 0;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AdServer server;
+    private Activity host;
+    private String base;
+
+    @Before
+    public void setUp() {
+        // the SDK keeps its database helper and current ad in statics, which outlive a test here
+        ReflectionHelpers.setStaticField(SpotAdDatabase.class, "dbHelper", null);
+        SpotAdManager.currentSpotAd = null;
+        // as Android grants the manifest's permissions at install, with storage mounted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        // resource URLs differ from test to test, so no picture comes from an earlier test's cache
+        base = "http://res.adserver.example/" + (++round) + "-" + System.nanoTime() + "/";
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().matches("Thread-\\d+")) {
+                t.join(5000);
+            }
+        }
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Inventory lines of one picture ad, shown portrait (dt 2) unless other lines follow. */
+    private String[] ad(String id, int seconds, int showings) {
+        return new String[] {id + ".csd=csd-" + id, id + ".e=e-" + id, id + ".t=5", id + ".dt=2",
+                id + ".pu=" + base + id + ".png", id + ".pufile=ad1-portrait.png",
+                id + ".tu=http://landing.example/" + id + ".html", id + ".v=http://download.example/" + id + ".apk", id + ".d=http://report.example/" + id,
+                id + ".p=" + seconds, id + ".n=" + showings};
+    }
+
+    private void serve(String ids, String[]... ads) throws Exception {
+        Properties inventory = new Properties();
+        inventory.setProperty("rsd", "Test ads");
+        inventory.setProperty("t", "3600");
+        inventory.setProperty("ads", ids);
+        for (String[] ad : ads) {
+            for (String line : ad) {
+                inventory.setProperty(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+            }
+        }
+        File file = folder.newFile("inventory.properties");
+        try (java.io.Writer out = Files.newBufferedWriter(file.toPath())) {
+            inventory.store(out, null);
+        }
+        Files.copy(Paths.get("stubs/adserver/ad1-portrait.png"), folder.getRoot().toPath().resolve("ad1-portrait.png"));
+        server = new AdServer(file);
+        int port = server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private SpotAdConfig preload() throws InterruptedException {
+        SpotAdManager.loadSpotAdFromServer(host, 1, null);
+        SpotAdManager.prepareNextSpotAd(host, 1, null);
+        waitFor(() -> SpotAdManager.getCurrentSpotAd() != null);
+        return SpotAdManager.getCurrentSpotAd();
+    }
+
+    private static View screen(Activity activity) {
+        return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    // S1
+    @Test
+    public void adListIsStoredAndAPreloadChained() throws Exception {
+        serve("ad1,ad2", ad("ad1", 8, 3), ad("ad2", 8, 3));
+        SpotAdManager.loadSpotAdFromServer(host, 2, null);
+        waitFor(() -> SpotAdManager.getCurrentSpotAd() != null);
+        ArrayList<SpotAdConfig> stored = SpotAdDatabase.loadSpotAdsFromDb(host);
+        assertEquals(2, stored.size());
+        SpotAdConfig first = stored.get(0);
+        assertEquals("ad1", first.getContent());
+        assertEquals("csd-ad1", first.getLocalPath());
+        assertEquals("e-ad1", first.getIconUrl());
+        assertEquals("Test ads", first.getTitle());
+        assertEquals(base + "ad1.png", first.getPackageName());
+        assertEquals("http://landing.example/ad1.html", first.getLandingUrl());
+        assertEquals(2, first.getRefreshMode());
+        assertEquals(8, first.getAdType());
+    }
+
+    // S2
+    @Test
+    public void preloadCachesThePictureAndKeepsTheAdAsNext() throws Exception {
+        serve("ad1", ad("ad1", 8, 3));
+        SpotAdConfig next = preload();
+        assertEquals("ad1", next.getContent());
+        long size = new File("stubs/adserver/ad1-portrait.png").length();
+        String cache = ReflectionHelpers.getField(CacheSpecs.adTextCache, "cachePath");
+        assertEquals(size, new File(cache, Crypto.md5(base + "ad1.png")).length());
+        assertEquals(size, host.getFileStreamPath("AA41683770274A13A1EF89E80874D3E7").length());
+        Properties saved = new Properties();
+        try (FileInputStream in = host.openFileInput("YOUR_PROPERTIES_KEY")) {
+            saved.load(in);
+        }
+        assertEquals("ad1", saved.getProperty("adid"));
+        assertEquals("csd-ad1", saved.getProperty("csd"));
+    }
+
+    @Test
+    public void invalidRowsAreDeletedAndTheLastShownAdIsNotPreloadedAgain() throws Exception {
+        serve("ad1", ad("ad1", 8, 3));
+        SpotAdManager.loadSpotAdFromServer(host, 1, null);
+        SpotAdConfig broken = new SpotAdConfig();
+        broken.setContent("broken");
+        broken.setLocalPath("csd");
+        broken.setTitle("rsd");
+        broken.setIconUrl("e");
+        broken.setLandingUrl("http://landing.example/");
+        assertTrue(SpotAdDatabase.insertSpotAd(host, broken));
+        assertEquals(1, SpotAdDatabase.loadSpotAdsFromDb(host).size());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(host.getDatabasePath("E610C8C6ABB843F6AD58DAEFFCF02B0F").getPath(), null, 0);
+        assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "spotAds"));
+        db.close();
+
+        new PreloadAdTask(host, "ad1", 0).run();
+        assertNull(SpotAdManager.getCurrentSpotAd());
+        new PreloadAdTask(host, "ad0", 0).run();
+        assertEquals("ad1", SpotAdManager.getCurrentSpotAd().getContent());
+    }
+
+    // S3
+    @Test
+    public void adScreenShowsTheAdCountsDownAndAppliesTheShowReport() throws Exception {
+        serve("ad1", ad("ad1", 1, 1));
+        preload();
+        AdActivity screen = Robolectric.buildActivity(AdActivity.class).setup().get();
+        View adView = screen(screen);
+        assertTrue(adView instanceof AdView);
+        assertEquals(Color.rgb(0, 150, 136), ((BitmapDrawable) adView.getBackground()).getBitmap().getPixel(1, 1));
+        // one showing allowed: the report says none is left, and the ad is deleted
+        waitFor(() -> server.reports("ad1") == 1 && SpotAdDatabase.loadSpotAdsFromDb(host) == null);
+        waitFor(screen::isFinishing);
+
+        SpotAdManager.currentSpotAd = null;
+        assertTrue(Robolectric.buildActivity(AdActivity.class).setup().get().isFinishing());
+    }
+
+    // S4
+    @Test
+    public void confirmedClickOpensTheLandingPageAndItsBarCloses() throws Exception {
+        serve("ad1", ad("ad1", 8, 5));
+        preload();
+        AdActivity screen = Robolectric.buildActivity(AdActivity.class).setup().get();
+        AdView adView = (AdView) screen(screen);
+        adView.performClick();
+        assertTrue(adView.countdown.paused);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(adView.countdown.paused);
+
+        adView.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(adView.countdown.running);
+        WebAdView page = (WebAdView) screen(screen);
+        WebView web = (WebView) page.getChildAt(0);
+        assertEquals("http://landing.example/ad1.html", shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> server.reports("ad1") == 2);
+        ViewGroup bar = page.toolbar;
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
