@@ -16,7 +16,7 @@ final class BitmapFactory2 {
 
 	private static final int IDLE = Color.rgb(0x80, 0x80, 0x80);
 	private static final int ENABLED = Color.rgb(0x00, 0xC0, 0x40);
-	private static final int DISABLED = Color.rgb(0x60, 0x60, 0x60);
+	private static final int DISABLED = Color.rgb(0x40, 0x40, 0x40);
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
