@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,7 +38,9 @@ import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start: runs the app in Robolectric as Android would. It launches SexBook, then applies the
@@ -52,6 +55,8 @@ import java.util.List;
 public class Start {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request code each activity was started with: -1 when its starter asked no result. */
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private int step = 0;
 
     @Test
@@ -180,15 +185,19 @@ public class Start {
                 return;
             }
             ActivityController<? extends Activity> top = stack.peek();
-            Intent next = shadowOf(top.get()).getNextStartedActivity();
+            ShadowActivity.IntentForResult next = shadowOf(top.get()).getNextStartedActivityForResult();
             if (next != null) {
-                launch(top, next);
+                launch(top, next.intent, next.requestCode);
             } else if (top.get().isFinishing()) {
                 stack.pop();
                 top.pause().stop().destroy();
                 if (!stack.isEmpty()) {
                     ActivityController<? extends Activity> below = stack.peek();
-                    shadowOf(below.get()).receiveResult(top.getIntent(), Activity.RESULT_CANCELED, null);
+                    // as Android does, a result goes back only to an activity that asked for one
+                    int requestCode = requestCodes.remove(top);
+                    if (requestCode >= 0) {
+                        shadowOf(below.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                    }
                     below.restart().start().resume().visible().windowFocusChanged(true);
                 }
             } else {
@@ -197,7 +206,7 @@ public class Start {
         }
     }
 
-    private void launch(ActivityController<? extends Activity> from, Intent intent) throws Exception {
+    private void launch(ActivityController<? extends Activity> from, Intent intent, int requestCode) throws Exception {
         Activity activity = from.get();
         ActivityInfo info;
         if (intent.getComponent() != null) {
@@ -216,6 +225,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.put(stack.peek(), requestCode);
         from.stop();
     }
 
