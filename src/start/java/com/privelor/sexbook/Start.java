@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,19 +38,20 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The start: runs the app in Robolectric as Android would. It launches SexBook, then applies the
- * user actions given in -Dactions (or in the file named by -Dactions=@FILE), one per line or
- * separated by ';':
+ * The start: runs the app in Robolectric as Android would. It launches the activity named by
+ * -Dactivity (SexBook when none is given), then applies the user actions given in -Dactions (or in
+ * the file named by -Dactions=@FILE), one per line or separated by ';':
  * tap X Y | swipe X1 Y1 X2 Y2 | press VIEW_ID_NAME | menu ITEM_ID | positive | negative | back.
  * After the launch and after each action it prints the texts on screen and saves the screen as a
- * PNG under target/screens/. As the host, it starts the activities that the app asks for and
- * closes those that finish; nothing more.
+ * PNG under target/screens/; after the last one it lets the screen's timers run out. As the host,
+ * it starts the activities that the app asks for and closes those that finish; nothing more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -65,9 +67,12 @@ public class Start {
         if (actions.startsWith("@")) {
             actions = new String(Files.readAllBytes(Paths.get(actions.substring(1))), "UTF-8");
         }
-        stack.push(Robolectric.buildActivity(SexBook.class).setup());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(
+                System.getProperty("activity", SexBook.class.getName()));
+        stack.push(Robolectric.buildActivity(first).setup());
         settle();
-        show("launch SexBook");
+        show("launch " + first.getSimpleName());
         for (String action : actions.split("[;\n]")) {
             action = action.trim();
             if (action.isEmpty()) {
@@ -80,6 +85,16 @@ public class Start {
             apply(action.split("\\s+"));
             settle();
             show(action);
+        }
+        // a timer on screen (the ad's countdown) goes on after the last action, as on a device
+        ActivityController<? extends Activity> last = stack.peek();
+        for (int i = 0; i < 1200 && last != null && running(true) && !last.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        settle();
+        if (stack.peek() != last) {
+            show("the screen's timers ran out");
         }
     }
 
@@ -175,10 +190,8 @@ public class Start {
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.isAlive() && t.getName().matches("Thread-\\d+")) {
-                    t.join(10000);
-                }
+            for (int i = 0; i < 200 && running(false); i++) {
+                Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();
             if (stack.isEmpty()) {
@@ -204,6 +217,20 @@ public class Start {
                 return;
             }
         }
+    }
+
+    /**
+     * Whether a thread of the app is running: with timers, one that runs a screen's timer loop (the
+     * ad SDK's LoopRunnable, which lasts as long as its screen), else one doing background work.
+     */
+    public static boolean running(boolean timers) {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean timer = Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().endsWith(".LoopRunnable"));
+            if (t.getKey().isAlive() && t.getKey().getName().matches("Thread-\\d+") && timer == timers) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void launch(ActivityController<? extends Activity> from, Intent intent, int requestCode) throws Exception {
@@ -296,6 +323,9 @@ public class Start {
             String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
             System.out.println("  [" + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " " + id) + "] "
                     + ((TextView) view).getText().toString().trim().replace("\n", "\n    "));
+        }
+        if (view instanceof WebView) {
+            System.out.println("  [WebView] " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
