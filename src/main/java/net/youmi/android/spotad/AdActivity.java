@@ -25,7 +25,11 @@ public final class AdActivity extends Activity implements SpotAdViewCallback {
 			return;
 		}
 		elapsedTime = System.currentTimeMillis();
-		config.setImage(AdImageManager.loadAdImage(this, getResources().getConfiguration().orientation));
+		int orientation = getResources().getConfiguration().orientation;
+		config.setImage(AdImageManager.loadAdImage(this, orientation));
+		if (config.getShowMode() == 6) {
+			config.setAdInfo(AdImageManager.loadAdFrames(this, orientation));
+		}
 		setContentView(new AdView(this, this, config));
 		new Thread(new ShowLogTask(new SpotAdRequestHolder(this))).start();
 	}

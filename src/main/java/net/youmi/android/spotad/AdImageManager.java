@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 
 import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * Draws the ad bar background and opens or stores cached images under fixed file names.
@@ -186,7 +187,7 @@ final class AdImageManager {
 	 * The stored picture for the given orientation, or null when there is none.
 	 */
 	static Bitmap loadAdImage(Context context, int orientation) {
-		String name = orientation == Configuration.ORIENTATION_LANDSCAPE ? LANDSCAPE_IMAGE : PORTRAIT_IMAGE;
+		String name = imageName(orientation);
 		try {
 			InputStream in = context.openFileInput(name);
 			try {
@@ -198,6 +199,25 @@ final class AdImageManager {
 			Logger.debug("AdImageManager.loadAdImage: no picture " + name);
 			return null;
 		}
-	}	
+	}
+
+	/**
+	 * The frames of the stored animated picture (a GIF) for the given orientation, or null when
+	 * there is none or it can't be decoded.
+	 */
+	static LzwBuffers loadAdFrames(Context context, int orientation) {
+		try {
+			LzwBuffers frames = new LzwBuffers();
+			new LzwGifDecoder().read(Files.readAllBytes(context.getFileStreamPath(imageName(orientation)).toPath()), frames);
+			return frames.getFrameCount() > 0 ? frames : null;
+		} catch (Exception e) {
+			Logger.error("AdImageManager.loadAdFrames", e);
+			return null;
+		}
+	}
+
+	private static String imageName(int orientation) {
+		return orientation == Configuration.ORIENTATION_LANDSCAPE ? LANDSCAPE_IMAGE : PORTRAIT_IMAGE;
+	}
 
 }

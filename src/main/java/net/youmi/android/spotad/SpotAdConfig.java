@@ -355,6 +355,11 @@ final class SpotAdConfig
         return image;
     }
 
+    final void setAdInfo(LzwBuffers adInfo)
+    {
+        this.adInfo = adInfo;
+    }
+
     final LzwBuffers getAdInfo()
     {
         return adInfo;

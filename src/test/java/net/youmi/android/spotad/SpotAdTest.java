@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,7 +109,9 @@ public class SpotAdTest {
         try (java.io.Writer out = Files.newBufferedWriter(file.toPath())) {
             inventory.store(out, null);
         }
-        Files.copy(Paths.get("stubs/adserver/ad1-portrait.png"), folder.getRoot().toPath().resolve("ad1-portrait.png"));
+        for (String picture : new String[] {"ad1-portrait.png", "ad2.gif"}) {
+            Files.copy(Paths.get("stubs/adserver", picture), folder.getRoot().toPath().resolve(picture));
+        }
         server = new AdServer(file);
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -208,6 +211,53 @@ public class SpotAdTest {
 
         SpotAdManager.currentSpotAd = null;
         assertTrue(Robolectric.buildActivity(AdActivity.class).setup().get().isFinishing());
+    }
+
+    // S3, show mode 6
+    @Test
+    public void animatedAdPlaysTheGifsFramesAndABrokenGifClosesTheScreen() throws Exception {
+        String[] ad = ad("ad6", 3, 3);
+        ad[2] = "ad6.t=6";
+        ad[5] = "ad6.pufile=ad2.gif";
+        serve("ad6", ad);
+        preload();
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
+        AdActivity screen = controller.get();
+        SpotAdImageView view = (SpotAdImageView) ((ViewGroup) screen(screen)).getChildAt(0);
+        // frame 1 takes the global colour table, frames 2 and 3 their own
+        assertEquals(3, view.b.getFrameCount());
+        assertEquals(Color.rgb(0xE5, 0x39, 0x35), view.b.frames.get(0).getPixel(63, 95));
+        assertEquals(Color.rgb(0xFD, 0xD8, 0x35), view.b.frames.get(2).getPixel(0, 0));
+        waitFor(() -> view.a != null);
+        int shown = view.a.getPixel(0, 0);
+        waitFor(() -> view.a.getPixel(0, 0) != shown);
+        assertFalse(screen.isFinishing());
+        controller.pause().stop().destroy();
+
+        byte[] gif = Files.readAllBytes(Paths.get("stubs/adserver/ad2.gif"));
+        try (java.io.OutputStream out = host.openFileOutput("AA41683770274A13A1EF89E80874D3E7", 0)) {
+            out.write(gif, 0, gif.length - 40);
+        }
+        assertTrue(Robolectric.buildActivity(AdActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void interlacedGifRowsLandInPlace() throws Exception {
+        // ImageIO writes interlaced GIFs: rows 0, 8, ... come first, then 4, 12, ..., 2, 6, ..., 1, 3, ...
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(3, 11, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] colours = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF, 0x000000};
+        for (int row = 0; row < 11; row++) {
+            for (int col = 0; col < 3; col++) {
+                image.setRGB(col, row, colours[row % 5]);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "gif", out);
+        LzwBuffers buffers = new LzwBuffers();
+        new LzwGifDecoder().read(out.toByteArray(), buffers);
+        for (int row = 0; row < 11; row++) {
+            assertEquals(0xFF000000 | colours[row % 5], buffers.frames.get(0).getPixel(2, row));
+        }
     }
 
     // S4
