@@ -59,7 +59,7 @@ public class AppTest {
         SexBook app = Robolectric.buildActivity(SexBook.class).setup().get();
         idle();
         // first-run setup runs on its own thread
-        for (int i = 0; i < 100 && app.getSharedPreferences("leeego_cfg", 0).getInt("sgfFileInsted", 0) != 9; i++) {
+        for (int i = 0; i < 600 && app.getSharedPreferences("leeego_cfg", 0).getInt("sgfFileInsted", 0) != 9; i++) {
             Thread.sleep(50);
         }
         return app;

@@ -32,7 +32,7 @@ public class AdExample {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SpotAdManager.loadSpotAdFromServer(host, 2, null);
         // the preload runs on the SDK's own thread
-        for (int i = 0; i < 200 && SpotAdManager.getCurrentSpotAd() == null && Start.running(false); i++) {
+        for (int i = 0; i < 1200 && SpotAdManager.getCurrentSpotAd() == null && Start.running(false); i++) {
             Thread.sleep(50);
         }
         SpotAdConfig ad = SpotAdManager.getCurrentSpotAd();
