@@ -94,8 +94,8 @@ final class SpotProgressView extends RelativeLayout {
 	}
 
 	final void startAnimation() {
-		// getHandler() is null until the view is attached, so call this only after attaching.
-		this.getHandler().post(new SpotAdLoadRunnable(this));
+		// View.post holds a tick that comes before the view is attached until it is, in order.
+		this.post(new SpotAdLoadRunnable(this));
 	}
 
 	final void setListener(SpotAdCallback listener) {

@@ -201,9 +201,13 @@ public class SpotAdTest {
     public void adScreenShowsTheAdCountsDownAndAppliesTheShowReport() throws Exception {
         serve("ad1", ad("ad1", 1, 1));
         preload();
-        AdActivity screen = Robolectric.buildActivity(AdActivity.class).setup().get();
-        View adView = screen(screen);
-        assertTrue(adView instanceof AdView);
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).create();
+        AdActivity screen = controller.get();
+        assertTrue(screen(screen) instanceof AdView);
+        AdView adView = (AdView) screen(screen);
+        // the first countdown tick comes before the screen is attached: the thread ended or the tick is held
+        waitFor(() -> !adView.countdown.running || ReflectionHelpers.getField(adView.closeButton, "mRunQueue") != null);
+        controller.start().resume().visible();
         assertEquals(Color.rgb(0, 150, 136), ((BitmapDrawable) adView.getBackground()).getBitmap().getPixel(1, 1));
         // one showing allowed: the report says none is left, and the ad is deleted
         waitFor(() -> server.reports("ad1") == 1 && SpotAdDatabase.loadSpotAdsFromDb(host) == null);
