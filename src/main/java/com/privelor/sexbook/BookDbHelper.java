@@ -56,6 +56,9 @@ public final class BookDbHelper extends SQLiteOpenHelper{
     	db = this.getReadableDatabase();
     	String bookName = String.format("sexbook%d00", 1);
     	String format = "contentid"+String.format("=%d", contentId);
+		if (cursor != null){
+			cursor.close();
+		}
 		cursor = db.query(bookName, new String[] {
 				contentIdColumn, 
 				bookIdColumn,
@@ -99,6 +102,9 @@ public final class BookDbHelper extends SQLiteOpenHelper{
 		db = this.getReadableDatabase();
 		String bookName = String.format("apicture%d00", 1);
     	String format = "pictureid"+String.format("=%d", pictureId);
+		if (cursor != null){
+			cursor.close();
+		}
 		cursor = db.query(bookName, new String[]{pictureIdColumn,pictureNameColumn,zipColumn
 		}, format, null, null, null, null);
 		if (cursor != null){
@@ -120,10 +126,10 @@ public final class BookDbHelper extends SQLiteOpenHelper{
 				"pictureid integer," +
 				"detailed BLOB," +
 				"starlevel integer," +
-				"starttime BLOB" +
+				"starttime BLOB," +
 				"duration integer," +
-				"actstate integer, );");	
-		db.execSQL("Create table apicture100(pictureid integer primary key,picturename BLOB,fzip BLOB, );");
+				"actstate integer);");	
+		db.execSQL("Create table apicture100(pictureid integer primary key,picturename BLOB,fzip BLOB);");
 	}
 
 	@Override

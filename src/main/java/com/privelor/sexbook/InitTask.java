@@ -59,14 +59,14 @@ final class InitTask implements Runnable
                 db.copyDatabase();
 
                 Log.i("copy init files", "success");
+                // Written only after the copy, so a failed one runs again at the next start.
+                editor.putInt("sgfFileInsted", 9);
             }
             catch (IOException e)
             {
                 Log.i("setring", e.getMessage());
             }
 
-            // Written even after an IOException, so a failed copy is not retried.
-            editor.putInt("sgfFileInsted", 9);
             editor.putInt("deviceLevel", 1);
             editor.putInt("wordsLevel", 1);
             // commit writes synchronously, which is acceptable on this background thread.

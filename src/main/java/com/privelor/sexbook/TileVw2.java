@@ -64,7 +64,8 @@ public class TileVw2 extends View
             if (this.cachedBitmap != null)
             {
                 canvas.drawBitmap(this.cachedBitmap, 0, 0, null);
-                this.state = 300;
+                // Keeps the 1000 of a gesture in progress, so a redraw under the finger ends no swipe.
+                this.state = this.state / 1000 * 1000 + 300;
             }
             else
             {

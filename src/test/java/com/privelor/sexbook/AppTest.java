@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Locale;
@@ -140,6 +142,21 @@ public class AppTest {
         assertTrue(book.delete());
         startApp();
         assertFalse(book.exists());
+        // without the copied book the reader's helper makes both tables, empty, with its columns
+        BookDbHelper pages = new BookDbHelper(app);
+        assertEquals(0, DatabaseUtils.queryNumEntries(pages.getReadableDatabase(), "sexbook100", "starttime is null and duration is null")
+                + DatabaseUtils.queryNumEntries(pages.getReadableDatabase(), "apicture100"));
+        pages.close();
+        assertTrue(book.delete());
+        // a first run that can't make its folder is not marked done, so the next start copies the book
+        app.getSharedPreferences("leeego_cfg", 0).edit().clear().commit();
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "missing/card").toPath());
+        new InitTask(app).run();
+        assertEquals(0, app.getSharedPreferences("leeego_cfg", 0).getInt("sgfFileInsted", 0));
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        startApp();
+        assertTrue(book.length() > 0);
     }
 
     // Job 3
@@ -208,6 +225,13 @@ public class AppTest {
         touch(tile, 10, 50, w / 4, 50);
         touch(tile, 10, 10, w - 10, w / 2);
         assertEquals(61610002, reader.pageNumber);
+        // a redraw while the finger is down ends no swipe
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        draw(tile);
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w - 10, 50, 0));
+        idle();
+        assertEquals("第3页", text(reader, R.id.textViewTop));
     }
 
     @Test
