@@ -77,6 +77,12 @@ final class ExternalStorageFileCache {
                         inStream = openCachedStream(cacheFileName);
                     } else {
                         Logger.debug("store file to cache failed");
+                        // A copy cut short leaves part of the file and has read part of the stream,
+                        // so neither is used.
+                        if (new File(cachePath + cacheFileName).delete()) {
+                            inStream.close();
+                            inStream = null;
+                        }
                     }
                 } else {
                     Logger.debug("ExternalStorageState:" + Environment.getExternalStorageState());
@@ -122,6 +128,7 @@ final class ExternalStorageFileCache {
      */
     private boolean storeFile(File file, InputStream inStream) {
         boolean bool = false;
+        FileOutputStream fos = null;
         try {
             // trim the cache directory down to the size limit before storing
             if (maxCacheSize != -1 && maxCacheSize > 0) {
@@ -135,11 +142,11 @@ final class ExternalStorageFileCache {
                             File ccFile = fileList[i];
                             totalSize += ccFile.length();
                             boolean inserted = false;
-                            // The list is kept newest first: each file goes in front of the first
-                            // entry that is not newer, e.g. times 1, 3, 2 give [3, 2, 1].
+                            // The list is kept oldest first: each file goes in front of the first
+                            // entry that is not older, e.g. times 1, 3, 2 give [1, 2, 3].
                             for (int j = 0; j < storeFileList.size(); j++) {
                                 File compareFile = storeFileList.get(j);
-                                if (ccFile.lastModified() >= compareFile.lastModified()) {
+                                if (ccFile.lastModified() <= compareFile.lastModified()) {
                                     storeFileList.add(j, ccFile);
                                     inserted = true;
                                     break;
@@ -171,7 +178,7 @@ final class ExternalStorageFileCache {
             if (file.exists()) {
                 bool = true;
             } else if (inStream != null) {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 Logger.debug("store file:" + file.getName());
                 byte[] buffer = new byte[1024];
                 int i;
@@ -192,6 +199,12 @@ final class ExternalStorageFileCache {
             }
         } catch (Exception e) {
             Logger.error("sd卡缓存读取类 storeFile", e);
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e2) {
+            }
         }
         return bool;
     }

@@ -10,8 +10,7 @@ final class SpotAdPropertiesManager {
 
     /**
      * Key names differ from the getters: adtype holds getShowMode and psec holds getAdType, so
-     * readers must use the same keys. A null value makes setProperty throw, so the whole save then
-     * returns false.
+     * readers must use the same keys. The optional tu, v and d are saved as "" when null.
      */
     static boolean saveNextShowAd(Context context, SpotAdConfig adConfig) {
         boolean result = false;
@@ -21,12 +20,12 @@ final class SpotAdPropertiesManager {
             properties.setProperty("adid", adConfig.getContent());
             properties.setProperty("csd", adConfig.getLocalPath());
             properties.setProperty("rsd", adConfig.getTitle());
-            properties.setProperty("d", adConfig.getReportUrl());
+            properties.setProperty("d", adConfig.getReportUrl() == null ? "" : adConfig.getReportUrl());
             properties.setProperty("e", adConfig.getIconUrl());
             properties.setProperty("lurl", adConfig.getTrackingUrl());
             properties.setProperty("purl", adConfig.getPackageName());
-            properties.setProperty("tu", adConfig.getLandingUrl());
-            properties.setProperty("v", adConfig.getDownloadUrl());
+            properties.setProperty("tu", adConfig.getLandingUrl() == null ? "" : adConfig.getLandingUrl());
+            properties.setProperty("v", adConfig.getDownloadUrl() == null ? "" : adConfig.getDownloadUrl());
             properties.setProperty("adtype", new StringBuilder(String.valueOf(adConfig.getShowMode())).toString());
             properties.setProperty("df", new StringBuilder(String.valueOf(adConfig.getRefreshMode())).toString());
             properties.setProperty("psec", new StringBuilder(String.valueOf(adConfig.getAdType())).toString());

@@ -26,7 +26,7 @@ final class SpotProgressView extends RelativeLayout {
 	/**
 	 * Picks the text colour, and through forward() the matching fill colour for cells.
 	 */
-	private int colorIndex = RandomUtil.nextInt(5);
+	private int colorIndex = RandomUtil.nextInt(colors.length);
 
 	private SpotAdCallback listener;
 

@@ -36,11 +36,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -159,11 +166,24 @@ public class SpotAdTest {
     // S2
     @Test
     public void preloadCachesThePictureAndKeepsTheAdAsNext() throws Exception {
-        serve("ad1", ad("ad1", 8, 3));
+        // v and d are optional
+        String[] ad = ad("ad1", 8, 3);
+        serve("ad1", Arrays.copyOf(ad, 7), Arrays.copyOfRange(ad, 9, ad.length));
+        // a cache over its 50 MB gives up its oldest files first
+        String cache = ReflectionHelpers.getField(CacheSpecs.adTextCache, "cachePath");
+        File old = new File(cache, "old");
+        File recent = new File(cache, "recent");
+        for (File file : new File[] {old, recent}) {
+            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                out.setLength(30 << 20);
+            }
+        }
+        assertTrue(old.setLastModified(System.currentTimeMillis() - 86400000L));
         SpotAdConfig next = preload();
         assertEquals("ad1", next.getContent());
+        assertFalse(old.exists());
+        assertTrue(recent.delete());
         long size = new File("stubs/adserver/ad1-portrait.png").length();
-        String cache = ReflectionHelpers.getField(CacheSpecs.adTextCache, "cachePath");
         assertEquals(size, new File(cache, Crypto.md5(base + "ad1.png")).length());
         assertEquals(size, host.getFileStreamPath("AA41683770274A13A1EF89E80874D3E7").length());
         Properties saved = new Properties();
@@ -172,6 +192,23 @@ public class SpotAdTest {
         }
         assertEquals("ad1", saved.getProperty("adid"));
         assertEquals("csd-ad1", saved.getProperty("csd"));
+
+        // a picture download cut off midway leaves nothing in the cache and hands on no stream
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[2000]);
+                } catch (Exception e) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+            assertNull(AdImageManager.openCachedAdImage(host, base + "cut.png"));
+            assertFalse(new File(cache, Crypto.md5(base + "cut.png")).exists());
+        }
     }
 
     @Test
