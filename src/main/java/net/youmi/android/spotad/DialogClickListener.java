@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 final class DialogClickListener implements DialogInterface.OnClickListener
 {
-    private AdClickListener dialog;
+    private AdClickListener clickListener;
 
-    DialogClickListener(AdClickListener dialog)
+    DialogClickListener(AdClickListener clickListener)
     {
-        this.dialog = dialog;
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -18,10 +18,10 @@ final class DialogClickListener implements DialogInterface.OnClickListener
         {
             // With no callback set, nothing happens. The countdown is stopped before the callback
             // runs, so the callback already sees it false.
-            if(dialog.owner.callback!=null)
+            if(clickListener.owner.callback!=null)
             {
-                dialog.owner.countdown.running = false;
-                dialog.owner.callback.onLoaded(dialog.owner.adInfo);
+                clickListener.owner.countdown.running = false;
+                clickListener.owner.callback.onLoaded(clickListener.owner.adInfo);
             }
         }
         catch (Exception e)

@@ -27,7 +27,7 @@ final class FrameTicker implements SpotAdStore {
 
 	@Override
 	public final void onResult(LoopThread thread) {
-		LzwBuffers buffers = owner.b;
+		LzwBuffers buffers = owner.buffers;
 		if (buffers == null || buffers.getFrameCount() == 0) {
 			return;
 		}
@@ -35,7 +35,7 @@ final class FrameTicker implements SpotAdStore {
 		owner.post(new Runnable() {
 			@Override
 			public void run() {
-				owner.a = next;
+				owner.frame = next;
 				owner.setImageBitmap(next);
 			}
 		});

@@ -13,21 +13,21 @@ final class LoopThread {
 	
 	 SpotAdStore store;
 	 
-	 private Thread h;
+	 private Thread thread;
 	
-	 LoopThread(SpotAdStore owner, int interval) { 
+	 LoopThread(SpotAdStore store, int tickCount) { 
 		try { 
 
-			this.tickCount = interval;
+			this.tickCount = tickCount;
 			Logger.debug("init YoumiLoopThread");
-			this.store = owner;
+			this.store = store;
 		
 				LoopRunnable loop = new LoopRunnable(this);
-				h = new Thread(loop);
+				thread = new Thread(loop);
 			
 			try { 
 				running = true; 
-				h.start();
+				thread.start();
 			} catch (Exception e) { 
 				Logger.error("YoumiLoopThread.start", e);
 			}

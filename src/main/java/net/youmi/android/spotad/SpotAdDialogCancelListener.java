@@ -3,15 +3,15 @@ package net.youmi.android.spotad;
 import android.content.DialogInterface;
 
 final class SpotAdDialogCancelListener implements DialogInterface.OnClickListener {
-	private AdClickListener a;
+	private AdClickListener clickListener;
 	
-	SpotAdDialogCancelListener(AdClickListener host) {
-		this.a = host;
+	SpotAdDialogCancelListener(AdClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int click) {
-		this.a.owner.countdown.paused = false;
+		this.clickListener.owner.countdown.paused = false;
 		dialog.cancel();
 	}
 

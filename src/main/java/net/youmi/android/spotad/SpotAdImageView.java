@@ -5,35 +5,33 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 final class SpotAdImageView extends ImageView{
-	LzwBuffers b;
-	Bitmap a;
-	private LoopThread c;
+	LzwBuffers buffers;
+	Bitmap frame;
+	private LoopThread loop;
 	
 	
 	
-	private void a() {
+	private void startLoop() {
 		try {
 			// 结束之前的定时器
-			if (null != c) {
-				this.b();
+			if (null != loop) {
+				this.stopLoop();
 			}
 
-			// 启动新的循环线程
-			SpotAdStore mHandler = new FrameTicker(this);
-			int time=-1;
-			c = new LoopThread(mHandler, time);
+			// 启动新的循环线程, 不限次数
+			loop = new LoopThread(new FrameTicker(this), -1);
 		} catch (Exception e) {
 			return;
 		}
 	}
 	
-	private void b() {
+	private void stopLoop() {
 		try {
-			if (c != null) {
+			if (loop != null) {
 				// 设置为停
-				c.running = false;
+				loop.running = false;
 			}
-			c = null;
+			loop = null;
 		} catch (Exception e) {
 			return;
 		}
@@ -43,8 +41,8 @@ final class SpotAdImageView extends ImageView{
 		try { 
 			if(data!=null)
 			if(data.getFrameCount()>0){
-				b = data;
-				a();
+				buffers = data;
+				startLoop();
 			}
 		} catch (Exception e) { 
 		}
@@ -58,7 +56,7 @@ final class SpotAdImageView extends ImageView{
 	@Override
 	protected final void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		this.b();
+		this.stopLoop();
 	}
 
 	@Override
@@ -67,10 +65,10 @@ final class SpotAdImageView extends ImageView{
 		// 判断是否聚焦.
 		if (hasWindowFocus) {
 			// 开始循环线程
-			this.a();
+			this.startLoop();
 		} else {
 			// 停止 循环线程
-			this.b();
+			this.stopLoop();
 		}
 	}
 

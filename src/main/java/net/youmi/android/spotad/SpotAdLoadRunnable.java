@@ -1,14 +1,14 @@
 package net.youmi.android.spotad;
 
 final class SpotAdLoadRunnable implements Runnable {
-	private SpotProgressView a;
+	private SpotProgressView owner;
 	
 	SpotAdLoadRunnable(SpotProgressView owner) {
-		this.a = owner;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void run() {
-		a.forward();
+		owner.forward();
 	}
 }

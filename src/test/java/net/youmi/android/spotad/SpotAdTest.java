@@ -266,12 +266,12 @@ public class SpotAdTest {
         AdActivity screen = controller.get();
         SpotAdImageView view = (SpotAdImageView) ((ViewGroup) screen(screen)).getChildAt(0);
         // frame 1 takes the global colour table, frames 2 and 3 their own
-        assertEquals(3, view.b.getFrameCount());
-        assertEquals(Color.rgb(0xE5, 0x39, 0x35), view.b.frames.get(0).getPixel(63, 95));
-        assertEquals(Color.rgb(0xFD, 0xD8, 0x35), view.b.frames.get(2).getPixel(0, 0));
-        waitFor(() -> view.a != null);
-        int shown = view.a.getPixel(0, 0);
-        waitFor(() -> view.a.getPixel(0, 0) != shown);
+        assertEquals(3, view.buffers.getFrameCount());
+        assertEquals(Color.rgb(0xE5, 0x39, 0x35), view.buffers.frames.get(0).getPixel(63, 95));
+        assertEquals(Color.rgb(0xFD, 0xD8, 0x35), view.buffers.frames.get(2).getPixel(0, 0));
+        waitFor(() -> view.frame != null);
+        int shown = view.frame.getPixel(0, 0);
+        waitFor(() -> view.frame.getPixel(0, 0) != shown);
         assertFalse(screen.isFinishing());
         controller.pause().stop().destroy();
 
