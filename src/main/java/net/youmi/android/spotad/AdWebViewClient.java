@@ -25,8 +25,8 @@ final class AdWebViewClient extends WebViewClient {
 		// or goForward.
 		if (owner.toolbar != null) {
 			
-			owner.toolbar.setPlaying(view.canGoBack());
-			owner.toolbar.setMuted(view.canGoForward());
+			owner.toolbar.setBackEnabled(view.canGoBack());
+			owner.toolbar.setForwardEnabled(view.canGoForward());
 			
 		}
 	}

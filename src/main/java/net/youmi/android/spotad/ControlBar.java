@@ -8,96 +8,89 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 /**
- * Horizontal bar of play, mute, full-screen and close buttons, with icons scaled by the display
- * scale.
+ * Horizontal bar of the web page's back, forward, reload and close buttons, with icons scaled by
+ * the display scale.
  */
 final class ControlBar extends LinearLayout {
-    private boolean playing;
-    private boolean muted;
+    private boolean backEnabled;
+    private boolean forwardEnabled;
     WebControl listener;
-    private AdConfig config;
+    private DisplayInfo display;
 
-    private BitmapFactory2 iconFactory;
-    private ImageView playButton, fullScreenButton, muteButton, closeButton;
-    private Bitmap pauseBitmap, playBitmap, muteBitmap, unmuteBitmap;
+    private IconFactory iconFactory;
+    private ImageView backButton, reloadButton, forwardButton, closeButton;
+    private Bitmap backDisabledBitmap, backBitmap, forwardBitmap, forwardDisabledBitmap;
 
     ControlBar(Activity activity) {
         super(activity);
-        playing = false;
-        muted = false;
-        config = DisplayInfoHelper.getDisplayInfo(activity);
+        backEnabled = false;
+        forwardEnabled = false;
+        display = DisplayInfoHelper.getDisplayInfo(activity);
 
         // One params object is shared by all buttons: 5 px margin on the left, 10 px on the right.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 0, 10, 0);
 
         setOrientation(LinearLayout.HORIZONTAL);
-        iconFactory = new BitmapFactory2();
-        playButton = new ImageView(activity);
-        // Initial icons match setPlaying(false) and setMuted(false): the pause icon and the unmute
-        // icon.
-        playButton.setImageBitmap(BitmapFactory2.getPauseIcon(iconFactory,config.getScale()));
-        playButton.setPadding(5, 2, 5, 2);
-        addView(playButton, params);
-        playButton.setOnClickListener(new ControlClickListener(this));
-        muteButton = new ImageView(activity);
-        muteButton.setImageBitmap(BitmapFactory2.getUnmuteIcon(iconFactory,config.getScale()));
-        muteButton.setPadding(5, 2, 5, 2);
-        addView(muteButton, params);
-        muteButton.setOnClickListener(new MuteClickListener(this));
-        fullScreenButton = new ImageView(activity);
-        fullScreenButton.setImageBitmap(BitmapFactory2.getFullScreenIcon(iconFactory,config.getScale()));
-        fullScreenButton.setPadding(5, 2, 5, 2);
-        fullScreenButton.setOnClickListener(new FullScreenClickListener(this));
-        addView(fullScreenButton, params);
+        iconFactory = new IconFactory();
+        backButton = new ImageView(activity);
+        // Initial icons match setBackEnabled(false) and setForwardEnabled(false): both disabled.
+        backButton.setImageBitmap(IconFactory.getBackDisabledIcon(iconFactory,display.getScale()));
+        backButton.setPadding(5, 2, 5, 2);
+        addView(backButton, params);
+        backButton.setOnClickListener(new BackClickListener(this));
+        forwardButton = new ImageView(activity);
+        forwardButton.setImageBitmap(IconFactory.getForwardDisabledIcon(iconFactory,display.getScale()));
+        forwardButton.setPadding(5, 2, 5, 2);
+        addView(forwardButton, params);
+        forwardButton.setOnClickListener(new ForwardClickListener(this));
+        reloadButton = new ImageView(activity);
+        reloadButton.setImageBitmap(IconFactory.getReloadIcon(iconFactory,display.getScale()));
+        reloadButton.setPadding(5, 2, 5, 2);
+        reloadButton.setOnClickListener(new ReloadClickListener(this));
+        addView(reloadButton, params);
         closeButton = new ImageView(activity);
-        closeButton.setImageBitmap(BitmapFactory2.getCloseIcon(iconFactory,config.getScale()));
+        closeButton.setImageBitmap(IconFactory.getCloseIcon(iconFactory,display.getScale()));
         closeButton.setPadding(5, 2, 5, 2);
-        closeButton.setOnClickListener(new AdClickListener2(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
         addView(closeButton, params);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        setBackgroundDrawable(new BitmapDrawable(BitmapFactory2.getBackgroundBitmap(config)));
+        setBackgroundDrawable(new BitmapDrawable(IconFactory.getBackgroundBitmap(display)));
     }
 
     /**
-     * Playing shows the play icon and not playing the pause icon; each bitmap is built on first
-     * use and then reused.
+     * Shows the back icon as usable or not; each bitmap is built on first use and then reused.
      */
-    final void setPlaying(boolean isPlaying) {
-        playing = isPlaying;
-        if (isPlaying) {
-            if (playButton != null) {
-                ImageView imageView = playButton;
-                Bitmap moviePlay = playBitmap != null ? playBitmap : BitmapFactory2.getPlayIcon(iconFactory,config.getScale());
-                playBitmap = moviePlay;
-                imageView.setImageBitmap(moviePlay);
+    final void setBackEnabled(boolean enabled) {
+        backEnabled = enabled;
+        if (enabled) {
+            if (backButton != null) {
+                Bitmap icon = backBitmap != null ? backBitmap : IconFactory.getBackIcon(iconFactory,display.getScale());
+                backBitmap = icon;
+                backButton.setImageBitmap(icon);
             }
-        } else if (playButton != null) {
-            ImageView imageView = playButton;
-            Bitmap moviePause = pauseBitmap != null ? pauseBitmap : BitmapFactory2.getPauseIcon(iconFactory,config.getScale());
-            pauseBitmap = moviePause;
-            imageView.setImageBitmap(moviePause);
+        } else if (backButton != null) {
+            Bitmap icon = backDisabledBitmap != null ? backDisabledBitmap : IconFactory.getBackDisabledIcon(iconFactory,display.getScale());
+            backDisabledBitmap = icon;
+            backButton.setImageBitmap(icon);
         }
     }
 
     /**
-     * Muted shows the mute icon and unmuted the unmute icon; each bitmap is built on first use and
-     * then reused.
+     * Shows the forward icon as usable or not; each bitmap is built on first use and then reused.
      */
-    final void setMuted(boolean isMuted) {
-        muted = isMuted;
-        if (isMuted) {
-            if (muteButton != null) {
-                ImageView imageView = muteButton;
-                Bitmap movieUnmute = muteBitmap != null ? muteBitmap : BitmapFactory2.getMuteIcon(iconFactory,config.getScale());
-                muteBitmap = movieUnmute;
-                imageView.setImageBitmap(movieUnmute);
+    final void setForwardEnabled(boolean enabled) {
+        forwardEnabled = enabled;
+        if (enabled) {
+            if (forwardButton != null) {
+                Bitmap icon = forwardBitmap != null ? forwardBitmap : IconFactory.getForwardIcon(iconFactory,display.getScale());
+                forwardBitmap = icon;
+                forwardButton.setImageBitmap(icon);
             }
-        } else if (muteButton != null) {
-            ImageView imageView = muteButton;
-            Bitmap movieMute = unmuteBitmap != null ? unmuteBitmap : BitmapFactory2.getUnmuteIcon(iconFactory,config.getScale());
-            unmuteBitmap = movieMute;
-            imageView.setImageBitmap(movieMute);
+        } else if (forwardButton != null) {
+            Bitmap icon = forwardDisabledBitmap != null ? forwardDisabledBitmap : IconFactory.getForwardDisabledIcon(iconFactory,display.getScale());
+            forwardDisabledBitmap = icon;
+            forwardButton.setImageBitmap(icon);
         }
     }
 }

@@ -12,13 +12,13 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 
 /**
- * Builds an AdConfig from the screen metrics and the host app's targetSdkVersion. Values that
+ * Builds a DisplayInfo from the screen metrics and the host app's targetSdkVersion. Values that
  * cannot be read fall back to defaults: densityDpi 160, targetSdkVersion -1.
  */
 final class DisplayInfoHelper
 {
 
-    static AdConfig getDisplayInfo(Activity activity)
+    static DisplayInfo getDisplayInfo(Activity activity)
     {
         int densityDpi = 160;
         int targetSdkVersion = -1;
@@ -72,8 +72,7 @@ final class DisplayInfoHelper
         {
             // 保留默认的 160
         }
-        AdConfig disInfo = new AdConfig(width, height, density, densityDpi, targetSdkVersion);
-        return disInfo;
+        return new DisplayInfo(width, height, density, densityDpi, targetSdkVersion);
     }
 
 }

@@ -269,7 +269,7 @@ final class SpotAdRequests {
 			
             
            
-            AdConfig wantedActivity = DisplayInfoHelper.getDisplayInfo(activity);
+            DisplayInfo display = DisplayInfoHelper.getDisplayInfo(activity);
             
            
            
@@ -297,11 +297,11 @@ final class SpotAdRequests {
           
             DeviceInfo2.writeSdkInt(byteArrayOutputStream);
           
-            ProtocolWriter.writeInt(wantedActivity.getWidth(), 2, byteArrayOutputStream);
+            ProtocolWriter.writeInt(display.getWidth(), 2, byteArrayOutputStream);
           
             SdkInfo.writeAppKey(byteArrayOutputStream);
            
-            ProtocolWriter.writeInt(wantedActivity.getHeight(), 2, byteArrayOutputStream);
+            ProtocolWriter.writeInt(display.getHeight(), 2, byteArrayOutputStream);
            
             
             

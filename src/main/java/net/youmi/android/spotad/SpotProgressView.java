@@ -30,12 +30,12 @@ final class SpotProgressView extends RelativeLayout {
 
 	private SpotAdCallback listener;
 
-	private BitmapFactory2 bitmapFactory;
+	private IconFactory iconFactory;
 
-	private AdConfig bitmapSource;
+	private DisplayInfo display;
 
-	private Bitmap firstBitmap;
-	private Bitmap secondBitmap;
+	private Bitmap idleBitmap;
+	private Bitmap filledBitmap;
 
 	public SpotProgressView(Activity context) {
 		super(context);
@@ -44,8 +44,8 @@ final class SpotProgressView extends RelativeLayout {
 
 	private void buildLayout(Activity context) {
 
-		bitmapSource = DisplayInfoHelper.getDisplayInfo(context);
-		bitmapFactory = new BitmapFactory2();
+		display = DisplayInfoHelper.getDisplayInfo(context);
+		iconFactory = new IconFactory();
 
 		TableLayout tableLayout = new TableLayout(context);
 		tableLayout.setGravity(Gravity.CENTER);
@@ -54,7 +54,7 @@ final class SpotProgressView extends RelativeLayout {
 
 		try {
 			// A failed background is ignored, and the view still shows without it.
-			Drawable drawableBackground = new BitmapDrawable(BitmapFactory2.createBackgroundBitmap(bitmapSource));
+			Drawable drawableBackground = new BitmapDrawable(IconFactory.getBackgroundBitmap(display));
 			this.setBackgroundDrawable(drawableBackground);
 		} catch (Exception e) {
 			// nothing
@@ -68,7 +68,7 @@ final class SpotProgressView extends RelativeLayout {
 			imageViews[index] = new ImageView(context);
 
 			// All ten cells share one idle bitmap, created on the first pass.
-			Bitmap bitmap = firstBitmap != null ? firstBitmap : (firstBitmap = BitmapFactory2.createIdleBitmap(bitmapFactory, bitmapSource.getScale()));
+			Bitmap bitmap = idleBitmap != null ? idleBitmap : (idleBitmap = IconFactory.createIdleBitmap(iconFactory, display.getScale()));
 
 			imageViews[index].setImageBitmap(bitmap);
 
@@ -121,48 +121,48 @@ final class SpotProgressView extends RelativeLayout {
 				ImageView iv = imageViews[frameIndex];
 
 				// 进度图片的颜色和文字颜色一致
-				if (secondBitmap == null) {
+				if (filledBitmap == null) {
 					// Built once on first use and reused for every filled cell.
 					switch (colorIndex) {
 						case 0:
 
-							secondBitmap = BitmapFactory2.createBlueBitmap(bitmapFactory, bitmapSource.getScale());
+							filledBitmap = IconFactory.createBlueBitmap(iconFactory, display.getScale());
 
 							break;
 						case 1:
 
-							secondBitmap = BitmapFactory2.createYellowBitmap(bitmapFactory, bitmapSource.getScale());
+							filledBitmap = IconFactory.createYellowBitmap(iconFactory, display.getScale());
 
 							break;
 						case 2:
 
-							secondBitmap = BitmapFactory2.createRedBitmap(bitmapFactory, bitmapSource.getScale());
+							filledBitmap = IconFactory.createRedBitmap(iconFactory, display.getScale());
 
 							break;
 						case 3:
 
-							secondBitmap = BitmapFactory2.createPurpleBitmap(bitmapFactory, bitmapSource.getScale());
+							filledBitmap = IconFactory.createPurpleBitmap(iconFactory, display.getScale());
 
 							break;
 						case 4:
 
-							secondBitmap = BitmapFactory2.createGreenBitmap(bitmapFactory, bitmapSource.getScale());
+							filledBitmap = IconFactory.createGreenBitmap(iconFactory, display.getScale());
 
 							break;
 						case 5:
 
-							secondBitmap = BitmapFactory2.createPinkBitmap(bitmapFactory, bitmapSource.getScale());
+							filledBitmap = IconFactory.createPinkBitmap(iconFactory, display.getScale());
 
 							break;
 						default:
 
-							secondBitmap = BitmapFactory2.createBlueBitmap(bitmapFactory, bitmapSource.getScale());
+							filledBitmap = IconFactory.createBlueBitmap(iconFactory, display.getScale());
 
 							break;
 					}
 				}
 
-				iv.setImageBitmap(secondBitmap);
+				iv.setImageBitmap(filledBitmap);
 			}
 
 		} catch (Exception e) {

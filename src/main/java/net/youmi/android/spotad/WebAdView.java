@@ -92,10 +92,9 @@ final class WebAdView extends RelativeLayout implements WebControl {
 			
 			if (toolbar != null) {
 				
-				// setPlaying receives canGoBack and setMuted receives canGoForward, so toolbar
-				// state follows history after each step.
-				toolbar.setPlaying(webView.canGoBack());
-				toolbar.setMuted(webView.canGoForward());
+				// The toolbar's back and forward buttons follow history after each step.
+				toolbar.setBackEnabled(webView.canGoBack());
+				toolbar.setForwardEnabled(webView.canGoForward());
 				
 			}
 		}
@@ -110,8 +109,8 @@ final class WebAdView extends RelativeLayout implements WebControl {
 			
 			if (toolbar != null) {
 				
-				toolbar.setPlaying(webView.canGoBack());
-				toolbar.setMuted(webView.canGoForward());
+				toolbar.setBackEnabled(webView.canGoBack());
+				toolbar.setForwardEnabled(webView.canGoForward());
 				
 			}
 		}

@@ -2,13 +2,13 @@ package net.youmi.android.spotad;
 
 import android.view.View;
 
-final class AdClickListener2 implements View.OnClickListener
+final class CloseClickListener implements View.OnClickListener
 {
-    private ControlBar adView;
+    private ControlBar owner;
 
-    AdClickListener2(ControlBar adView)
+    CloseClickListener(ControlBar controlBar)
     {
-        this.adView = adView;
+        this.owner = controlBar;
     }
 
     @Override
@@ -18,9 +18,9 @@ final class AdClickListener2 implements View.OnClickListener
         {
             // A null listener means the click does nothing. Exceptions from the callback are
             // swallowed and never leave onClick.
-            if(adView.listener!=null)
+            if(owner.listener!=null)
             {
-                adView.listener.close();
+                owner.listener.close();
             }
         }
         catch (Exception e)

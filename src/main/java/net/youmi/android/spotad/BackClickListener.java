@@ -2,21 +2,18 @@ package net.youmi.android.spotad;
 
 import android.view.View;
 
-/**
- * The reload button of the web page's control bar.
- */
-final class FullScreenClickListener implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
 
     private ControlBar owner;
 
-    FullScreenClickListener(ControlBar controlBar) {
+    BackClickListener(ControlBar controlBar) {
         this.owner = controlBar;
     }
 
     @Override
     public final void onClick(View view) {
         if (owner.listener != null) {
-            owner.listener.reload();
+            owner.listener.goBack();
         }
     }
 }

@@ -12,7 +12,7 @@ import android.graphics.Path;
  * and forward triangles, green when usable and grey when not, a blue reload oval and a red
  * close square), each with its word in white.
  */
-final class BitmapFactory2 {
+final class IconFactory {
 
 	private static final int IDLE = Color.rgb(0x80, 0x80, 0x80);
 	private static final int ENABLED = Color.rgb(0x00, 0xC0, 0x40);
@@ -56,76 +56,72 @@ final class BitmapFactory2 {
 		return bitmap;
 	}
 
-	private static Bitmap cell(BitmapFactory2 factory, float scale, int color) {
+	private static Bitmap cell(IconFactory factory, float scale, int color) {
 		return factory.shape(color, scale, 12, 8, 0, null);
 	}
 
-	static Bitmap createIdleBitmap(BitmapFactory2 factory, float scale) {
+	static Bitmap createIdleBitmap(IconFactory factory, float scale) {
 		return cell(factory, scale, IDLE);
 	}
 
-	static Bitmap createBlueBitmap(BitmapFactory2 factory, float scale) {
+	static Bitmap createBlueBitmap(IconFactory factory, float scale) {
 		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[0]));
 	}
 
-	static Bitmap createYellowBitmap(BitmapFactory2 factory, float scale) {
+	static Bitmap createYellowBitmap(IconFactory factory, float scale) {
 		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[1]));
 	}
 
-	static Bitmap createRedBitmap(BitmapFactory2 factory, float scale) {
+	static Bitmap createRedBitmap(IconFactory factory, float scale) {
 		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[2]));
 	}
 
-	static Bitmap createPurpleBitmap(BitmapFactory2 factory, float scale) {
+	static Bitmap createPurpleBitmap(IconFactory factory, float scale) {
 		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[3]));
 	}
 
-	static Bitmap createGreenBitmap(BitmapFactory2 factory, float scale) {
+	static Bitmap createGreenBitmap(IconFactory factory, float scale) {
 		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[4]));
 	}
 
-	static Bitmap createPinkBitmap(BitmapFactory2 factory, float scale) {
+	static Bitmap createPinkBitmap(IconFactory factory, float scale) {
 		return cell(factory, scale, Color.parseColor(SpotProgressView.colors[5]));
 	}
 
 	/** Back button while the page can go back. */
-	static Bitmap getPlayIcon(BitmapFactory2 factory, float scale) {
+	static Bitmap getBackIcon(IconFactory factory, float scale) {
 		return factory.shape(ENABLED, scale, 48, 24, 1, "Back");
 	}
 
 	/** Back button while the page cannot go back. */
-	static Bitmap getPauseIcon(BitmapFactory2 factory, float scale) {
+	static Bitmap getBackDisabledIcon(IconFactory factory, float scale) {
 		return factory.shape(DISABLED, scale, 48, 24, 1, "Back");
 	}
 
 	/** Forward button while the page can go forward. */
-	static Bitmap getMuteIcon(BitmapFactory2 factory, float scale) {
+	static Bitmap getForwardIcon(IconFactory factory, float scale) {
 		return factory.shape(ENABLED, scale, 48, 24, 2, "Next");
 	}
 
 	/** Forward button while the page cannot go forward. */
-	static Bitmap getUnmuteIcon(BitmapFactory2 factory, float scale) {
+	static Bitmap getForwardDisabledIcon(IconFactory factory, float scale) {
 		return factory.shape(DISABLED, scale, 48, 24, 2, "Next");
 	}
 
 	/** Reload button. */
-	static Bitmap getFullScreenIcon(BitmapFactory2 factory, float scale) {
+	static Bitmap getReloadIcon(IconFactory factory, float scale) {
 		return factory.shape(Color.rgb(0x20, 0x70, 0xE0), scale, 48, 24, 3, "Reload");
 	}
 
 	/** Close button. */
-	static Bitmap getCloseIcon(BitmapFactory2 factory, float scale) {
+	static Bitmap getCloseIcon(IconFactory factory, float scale) {
 		return factory.shape(Color.rgb(0xE0, 0x20, 0x20), scale, 48, 24, 0, "Close");
 	}
 
 	/**
 	 * The bar background: screen wide, 48 dp high.
 	 */
-	static Bitmap getBackgroundBitmap(AdConfig config) {
-		return AdImageManager.createBackgroundBitmap(config.getWidth(), (int) (48 * config.getScale()));
-	}
-
-	static Bitmap createBackgroundBitmap(AdConfig config) {
-		return getBackgroundBitmap(config);
+	static Bitmap getBackgroundBitmap(DisplayInfo display) {
+		return AdImageManager.createBackgroundBitmap(display.getWidth(), (int) (48 * display.getScale()));
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The forward button of the web page's control bar.
  */
-final class MuteClickListener implements View.OnClickListener {
+final class ForwardClickListener implements View.OnClickListener {
 
     private ControlBar owner;
 
-    MuteClickListener(ControlBar controlBar) {
+    ForwardClickListener(ControlBar controlBar) {
         this.owner = controlBar;
     }
 

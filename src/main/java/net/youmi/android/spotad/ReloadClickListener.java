@@ -2,18 +2,21 @@ package net.youmi.android.spotad;
 
 import android.view.View;
 
-final class ControlClickListener implements View.OnClickListener {
+/**
+ * The reload button of the web page's control bar.
+ */
+final class ReloadClickListener implements View.OnClickListener {
 
     private ControlBar owner;
 
-    ControlClickListener(ControlBar controlBar) {
+    ReloadClickListener(ControlBar controlBar) {
         this.owner = controlBar;
     }
 
     @Override
     public final void onClick(View view) {
         if (owner.listener != null) {
-            owner.listener.goBack();
+            owner.listener.reload();
         }
     }
 }

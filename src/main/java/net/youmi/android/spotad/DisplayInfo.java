@@ -3,7 +3,7 @@ package net.youmi.android.spotad;
 /**
  * Screen metrics of the host activity, as DisplayInfoHelper reads them.
  */
-final class AdConfig {
+final class DisplayInfo {
 
 	private final int width;
 	private final int height;
@@ -11,7 +11,7 @@ final class AdConfig {
 	private final int densityDpi;
 	private final int targetSdkVersion;
 
-	AdConfig(int width, int height, float density, int densityDpi, int targetSdkVersion) {
+	DisplayInfo(int width, int height, float density, int densityDpi, int targetSdkVersion) {
 		this.width = width;
 		this.height = height;
 		this.density = density;
