@@ -13,7 +13,7 @@ public final class AdActivity extends Activity implements SpotAdViewCallback {
 	SpotAdConfig config;
 
 	/** When the ad appeared. */
-	long elapsedTime;
+	long shownAt;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public final class AdActivity extends Activity implements SpotAdViewCallback {
 			finish();
 			return;
 		}
-		elapsedTime = System.currentTimeMillis();
+		shownAt = System.currentTimeMillis();
 		int orientation = getResources().getConfiguration().orientation;
 		config.setImage(AdImageManager.loadAdImage(this, orientation));
 		if (config.getShowMode() == 6) {
@@ -35,7 +35,7 @@ public final class AdActivity extends Activity implements SpotAdViewCallback {
 	}
 
 	@Override
-	public void onLoaded(SpotAdConfig config) {
+	public void onAdClicked(SpotAdConfig config) {
 		new Thread(new ClickLogTask(new SpotAdRequestHolder(this))).start();
 		setContentView(new WebAdView(this, config.getLandingUrl()));
 	}
@@ -49,7 +49,7 @@ public final class AdActivity extends Activity implements SpotAdViewCallback {
 	 * AdView calls this when the ad has nothing it can show: its showing is over.
 	 */
 	@Override
-	public void onShown() {
+	public void onShowFailed() {
 		finish();
 	}
 

@@ -31,11 +31,11 @@ final class AdView extends RelativeLayout {
                     setBackgroundDrawable(new BitmapDrawable(this.adInfo.getImage()));
                     setOnClickListener(clickListener);
                 } else if (this.callback != null) {
-                    this.callback.onShown();
+                    this.callback.onShowFailed();
                 }
             } catch (Exception e) {
                 if (this.callback != null) {
-                    this.callback.onShown();
+                    this.callback.onShowFailed();
                 }
             }
             break;
@@ -47,11 +47,11 @@ final class AdView extends RelativeLayout {
                     addView(contentView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
                     contentView.setAdData(this.adInfo.getAdInfo());
                 } else if (this.callback != null) {
-                    this.callback.onShown();
+                    this.callback.onShowFailed();
                 }
             } catch (Exception e) {
                 if (this.callback != null) {
-                    this.callback.onShown();
+                    this.callback.onShowFailed();
                 }
             }
             break;
@@ -71,8 +71,7 @@ final class AdView extends RelativeLayout {
         // Per-tick delay in milliseconds with integer division, e.g. getAdType() of 5 gives 5 *
         // 1000 / 10 = 500.
         long duration = this.adInfo.getAdType() * 1000 / countdownSeconds;
-        SpotAdStore store = new CountdownTickListener(this, duration);
-        countdown = new LoopThread(store, countdownSeconds + 1);
+        countdown = new LoopThread(new CountdownTickListener(this, duration), countdownSeconds + 1);
     }
 
 }

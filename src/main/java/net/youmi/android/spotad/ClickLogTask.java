@@ -18,14 +18,14 @@ final class ClickLogTask implements Runnable {
 		try {
 			AdActivity activity = holder.activity;
 			SpotAdConfig currentAd = holder.activity.config;
-			long onComplete = holder.activity.elapsedTime;
+			long shownAt = holder.activity.shownAt;
 			try {
 
 				try {
 					// 发送点击广告log
 					DeviceInfo2.setNextRequestTime(System.currentTimeMillis()+30000L);
 					StringBuilder url = new StringBuilder().append("http://spot.adserver.example/clk");
-					url.append(SpotAdRequests.buildPlayReportSecondary(activity,currentAd.getTitle(), currentAd.getLocalPath(), currentAd.getIconUrl(), onComplete, currentAd.getOrientation()));
+					url.append(SpotAdRequests.buildPlayReportSecondary(activity,currentAd.getTitle(), currentAd.getLocalPath(), currentAd.getIconUrl(), shownAt, currentAd.getOrientation()));
 					Logger.debug(url.toString());
 
 					JSONObject callBackObject = HttpConnector.getJsonResponse(activity, url.toString());

@@ -3,7 +3,7 @@ package net.youmi.android.spotad;
 /**
  * Countdown tick handler for AdView; every step uses the fixed duration given at construction.
  */
-final class CountdownTickListener implements SpotAdStore {
+final class CountdownTickListener implements LoopCallback {
     private AdView owner;
     private final long duration;
 

@@ -21,7 +21,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener
             if(clickListener.owner.callback!=null)
             {
                 clickListener.owner.countdown.running = false;
-                clickListener.owner.callback.onLoaded(clickListener.owner.adInfo);
+                clickListener.owner.callback.onAdClicked(clickListener.owner.adInfo);
             }
         }
         catch (Exception e)

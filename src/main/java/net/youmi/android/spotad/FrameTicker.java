@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * SpotAdImageView's loop: shows the next frame of its LzwBuffers on every tick.
  */
-final class FrameTicker implements SpotAdStore {
+final class FrameTicker implements LoopCallback {
 	private static final long FRAME_DELAY = 100;
 
 	private final SpotAdImageView owner;

@@ -1,7 +1,7 @@
 package net.youmi.android.spotad;
 
 /**
- * The body of a LoopThread: while the loop is running it waits its store's delay and, unless
+ * The body of a LoopThread: while the loop is running it waits its callback's delay and, unless
  * paused, ends the tick with onResult; at most tickCount ticks, without limit when it is negative.
  */
 final class LoopRunnable implements Runnable {
@@ -22,12 +22,12 @@ final class LoopRunnable implements Runnable {
 					Thread.sleep(PAUSE_POLL);
 					continue;
 				}
-				long delay = loop.store.getDelay(loop);
+				long delay = loop.callback.getDelay(loop);
 				loop.lastInterval = (int) delay;
 				Thread.sleep(Math.max(0, delay));
 				if (loop.running && !loop.paused) {
 					ticks++;
-					loop.store.onResult(loop);
+					loop.callback.onResult(loop);
 				}
 			}
 		} catch (Exception e) {

@@ -11,16 +11,16 @@ final class LoopThread {
 	 int f=0;
 	 int g=0;
 	
-	 SpotAdStore store;
+	 LoopCallback callback;
 	 
 	 private Thread thread;
 	
-	 LoopThread(SpotAdStore store, int tickCount) { 
+	 LoopThread(LoopCallback callback, int tickCount) { 
 		try { 
 
 			this.tickCount = tickCount;
 			Logger.debug("init YoumiLoopThread");
-			this.store = store;
+			this.callback = callback;
 		
 				LoopRunnable loop = new LoopRunnable(this);
 				thread = new Thread(loop);

@@ -19,14 +19,14 @@ final class ShowLogTask implements Runnable {
 		try {
 			AdActivity activity = holder.activity;
 			SpotAdConfig currentAd = holder.activity.config;
-			long onComplete = holder.activity.elapsedTime;
+			long shownAt = holder.activity.shownAt;
 			try {
 
 				try {
 					// 发送展示广告log
 					DeviceInfo2.setNextRequestTime(System.currentTimeMillis()+30000L);
 					StringBuilder url = new StringBuilder().append("http://spot.adserver.example/shw");
-					url.append(SpotAdRequests.buildPlayReport(activity, currentAd.getTitle(), currentAd.getLocalPath(), currentAd.getIconUrl(), onComplete, currentAd.getOrientation()));
+					url.append(SpotAdRequests.buildPlayReport(activity, currentAd.getTitle(), currentAd.getLocalPath(), currentAd.getIconUrl(), shownAt, currentAd.getOrientation()));
 					Logger.debug(url.toString());
 
 					JSONObject callBackObject = HttpConnector.getJsonResponse(activity, url.toString());

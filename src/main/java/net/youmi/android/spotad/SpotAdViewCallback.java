@@ -1,16 +1,17 @@
 package net.youmi.android.spotad;
 
 /**
- * Listener for the ad view's load, show and close events. Only onLoaded carries the config.
+ * Listener for the ad view's click, close and failed-show events. Only onAdClicked carries the
+ * config.
  */
 interface SpotAdViewCallback {
 	/**
-	 * 用于在广告加载完成时回调
+	 * 用户在对话框中确认查看广告时回调
 	 */
-	void onLoaded(SpotAdConfig config);
+	void onAdClicked(SpotAdConfig config);
 
 	void onClosed();
 	
-	void onShown();
+	void onShowFailed();
 
 }

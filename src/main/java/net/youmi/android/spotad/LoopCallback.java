@@ -3,7 +3,7 @@ package net.youmi.android.spotad;
 /**
  * getDelay and onResult both receive a LoopThread; onStart takes no arguments.
  */
-interface SpotAdStore {
+interface LoopCallback {
 	public void onStart();
 
 	public long getDelay(LoopThread thread);
