@@ -23,7 +23,7 @@ final class ClickLogTask implements Runnable {
 
 				try {
 					// 发送点击广告log
-					DeviceInfo2.setNextRequestTime(System.currentTimeMillis()+30000L);
+					DeviceInfo.setNextRequestTime(System.currentTimeMillis()+30000L);
 					StringBuilder url = new StringBuilder().append("http://spot.adserver.example/clk");
 					url.append(SpotAdRequests.buildPlayReportSecondary(activity,currentAd.getTitle(), currentAd.getLocalPath(), currentAd.getIconUrl(), shownAt, currentAd.getOrientation()));
 					Logger.debug(url.toString());
@@ -39,7 +39,7 @@ final class ClickLogTask implements Runnable {
 							// Same log line as the show task, except for the fixed "4" where that
 							// task writes "3".
 							debug.append(errorCode).append(RandomUtil.nextInt(9)).append("4").append(RandomUtil.nextInt(9));
-							debug.append(DeviceInfo2.getDeviceInfo(activity)).append(RandomUtil.nextInt(9)).append(System.currentTimeMillis());
+							debug.append(DeviceInfo.getDeviceInfo(activity)).append(RandomUtil.nextInt(9)).append(System.currentTimeMillis());
 							Logger.info(debug.toString());
 						}catch(Exception e){							
 						}		
@@ -49,7 +49,7 @@ final class ClickLogTask implements Runnable {
 								// Seconds, 30 by default. For example r=10 moves the next request
 								// 10000 ms ahead.
 								int retryInterval = JsonUtil.getInt(data, "r", 30);
-								DeviceInfo2.setNextRequestTime(System.currentTimeMillis() + retryInterval*1000);
+								DeviceInfo.setNextRequestTime(System.currentTimeMillis() + retryInterval*1000);
 								// n equal to 0, or absent, deletes the ad with reason 7 and
 								// preloads another.
 								if (JsonUtil.getInt(data, "n", 0) == 0) {

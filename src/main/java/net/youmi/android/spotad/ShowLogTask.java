@@ -24,7 +24,7 @@ final class ShowLogTask implements Runnable {
 
 				try {
 					// 发送展示广告log
-					DeviceInfo2.setNextRequestTime(System.currentTimeMillis()+30000L);
+					DeviceInfo.setNextRequestTime(System.currentTimeMillis()+30000L);
 					StringBuilder url = new StringBuilder().append("http://spot.adserver.example/shw");
 					url.append(SpotAdRequests.buildPlayReport(activity, currentAd.getTitle(), currentAd.getLocalPath(), currentAd.getIconUrl(), shownAt, currentAd.getOrientation()));
 					Logger.debug(url.toString());
@@ -38,7 +38,7 @@ final class ShowLogTask implements Runnable {
 						try{
 							StringBuilder debug = new StringBuilder();
 							debug.append(errorCode).append(RandomUtil.nextInt(9)).append("3").append(RandomUtil.nextInt(9));
-							debug.append(DeviceInfo2.getDeviceInfo(activity)).append(RandomUtil.nextInt(9)).append(System.currentTimeMillis());
+							debug.append(DeviceInfo.getDeviceInfo(activity)).append(RandomUtil.nextInt(9)).append(System.currentTimeMillis());
 							Logger.info(debug.toString());
 						}catch(Exception e){							
 						}		
@@ -48,7 +48,7 @@ final class ShowLogTask implements Runnable {
 								// Interval in seconds, 30 if absent. For example r=60 defers the
 								// next request by 60000 ms.
 								int retryInterval = JsonUtil.getInt(data, "r", 30);
-								DeviceInfo2.setNextRequestTime(System.currentTimeMillis() + retryInterval*1000);
+								DeviceInfo.setNextRequestTime(System.currentTimeMillis() + retryInterval*1000);
 								// n equal to 0, or missing, deletes the ad with reason 7.
 								if (JsonUtil.getInt(data, "n", 0) == 0) {
 								

@@ -26,16 +26,16 @@ final class SpotAdRequests {
             long currentTimeMillis = System.currentTimeMillis();
             int realCommitSecond = (int) ((currentTimeMillis - startTime) / 1000);
             Logger.debug("Actual play time(秒数) :" + realCommitSecond);
-            DeviceInfo2.writePlayTime(byteArrayOutputStream, realCommitSecond);
-            DeviceInfo2.writePlayMode(byteArrayOutputStream, playMode);
+            DeviceInfo.writePlayTime(byteArrayOutputStream, realCommitSecond);
+            DeviceInfo.writePlayMode(byteArrayOutputStream, playMode);
             SdkInfo.writeDeviceId(byteArrayOutputStream);
-            DeviceInfo2.writeTime(byteArrayOutputStream, currentTimeMillis);
+            DeviceInfo.writeTime(byteArrayOutputStream, currentTimeMillis);
             SdkInfo.writePlatform(byteArrayOutputStream);
             
             // 以下字段以 '&' 分隔
-            ProtocolWriter.writeString(DeviceInfo2.getTimeZone(), byteArrayOutputStream);
+            ProtocolWriter.writeString(DeviceInfo.getTimeZone(), byteArrayOutputStream);
             byteArrayOutputStream.write(38);
-            ProtocolWriter.writeString(DeviceInfo2.getOperator(activity), byteArrayOutputStream);
+            ProtocolWriter.writeString(DeviceInfo.getOperator(activity), byteArrayOutputStream);
             byteArrayOutputStream.write(38);
             ProtocolWriter.writeString(SdkInfo.getDeviceId(), byteArrayOutputStream);
             byteArrayOutputStream.write(38);
@@ -104,7 +104,7 @@ final class SpotAdRequests {
 					sb1.append(RandomUtil.nextInt(9));
 					sb1.append("2");
 					sb1.append(RandomUtil.nextInt(9));
-					sb1.append(DeviceInfo2.getDeviceInfo(activity));
+					sb1.append(DeviceInfo.getDeviceInfo(activity));
 					sb1.append(RandomUtil.nextInt(9));
 					sb1.append(System.currentTimeMillis());
 					
@@ -263,9 +263,9 @@ final class SpotAdRequests {
             String nonce = Crypto.nonce();
             
            
-		    final String udid = DeviceInfo2.getDeviceId(activity);
-			final String mac = DeviceInfo2.getMacAddress(activity);
-			final String serialNumber = DeviceInfo2.getSerialNumber();
+		    final String udid = DeviceInfo.getDeviceId(activity);
+			final String mac = DeviceInfo.getMacAddress(activity);
+			final String serialNumber = DeviceInfo.getSerialNumber();
 			
             
            
@@ -295,7 +295,7 @@ final class SpotAdRequests {
             
             SdkInfo.writeDeviceId(byteArrayOutputStream);
           
-            DeviceInfo2.writeSdkInt(byteArrayOutputStream);
+            DeviceInfo.writeSdkInt(byteArrayOutputStream);
           
             ProtocolWriter.writeInt(display.getWidth(), 2, byteArrayOutputStream);
           
@@ -305,22 +305,22 @@ final class SpotAdRequests {
            
             
             
-            DeviceInfo2.writeNetworkType(activity, byteArrayOutputStream);
+            DeviceInfo.writeNetworkType(activity, byteArrayOutputStream);
             
             SdkInfo.writePlatform(byteArrayOutputStream);
             
             // 以下字段以 '&' 分隔
-            ProtocolWriter.writeString(DeviceInfo2.getTimeZone(), byteArrayOutputStream);
+            ProtocolWriter.writeString(DeviceInfo.getTimeZone(), byteArrayOutputStream);
            
          //空字段
             byteArrayOutputStream.write(38);
             byteArrayOutputStream.write(38);
          
-            ProtocolWriter.writeString(DeviceInfo2.getDeviceKey(activity, udid, mac, serialNumber), byteArrayOutputStream);
+            ProtocolWriter.writeString(DeviceInfo.getDeviceKey(activity, udid, mac, serialNumber), byteArrayOutputStream);
             
             byteArrayOutputStream.write(38);
            
-            ProtocolWriter.writeString(DeviceInfo2.getOperator(activity), byteArrayOutputStream);
+            ProtocolWriter.writeString(DeviceInfo.getOperator(activity), byteArrayOutputStream);
             byteArrayOutputStream.write(38);
             
           //phoneModel
@@ -411,17 +411,17 @@ final class SpotAdRequests {
             long currentTimeMillis = System.currentTimeMillis();
             int realCommitSecond = (int) ((currentTimeMillis - startTime) / 1000);
             Logger.debug("Actual play time(秒数) :" + realCommitSecond);
-            DeviceInfo2.writePlayTime(byteArrayOutputStream, realCommitSecond);
-            DeviceInfo2.writePlayMode(byteArrayOutputStream, playMode);
+            DeviceInfo.writePlayTime(byteArrayOutputStream, realCommitSecond);
+            DeviceInfo.writePlayMode(byteArrayOutputStream, playMode);
             SdkInfo.writeDeviceId(byteArrayOutputStream);
-            DeviceInfo2.writeTime(byteArrayOutputStream, currentTimeMillis);
+            DeviceInfo.writeTime(byteArrayOutputStream, currentTimeMillis);
             SdkInfo.writePlatform(byteArrayOutputStream);
             
             // 以下字段以 '&' 分隔
-            ProtocolWriter.writeString(DeviceInfo2.getTimeZone(), byteArrayOutputStream);
+            ProtocolWriter.writeString(DeviceInfo.getTimeZone(), byteArrayOutputStream);
             byteArrayOutputStream.write(38);
             
-            ProtocolWriter.writeString(DeviceInfo2.getOperator(activity), byteArrayOutputStream);
+            ProtocolWriter.writeString(DeviceInfo.getOperator(activity), byteArrayOutputStream);
             byteArrayOutputStream.write(38);
             
             ProtocolWriter.writeString(SdkInfo.getDeviceId(), byteArrayOutputStream);
