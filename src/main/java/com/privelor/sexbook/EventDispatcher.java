@@ -31,12 +31,12 @@ final class EventDispatcher implements TaskRunner
     {
         // params[0] is the direction TileVw2 sends. A non-Integer argument throws
         // ClassCastException.
-        int state = ((Integer) params[0]).intValue();
+        int direction = ((Integer) params[0]).intValue();
         ((Integer) params[1]).intValue();
-        switch (state)
+        switch (direction)
         {
             // 100 is a right swipe and goes to the next page, clamped at 61610014.
-            case 0x64:
+            case 100:
                 this.activity.pageNumber++;
                 if (this.activity.pageNumber <= 61610014)
                 {
@@ -47,7 +47,7 @@ final class EventDispatcher implements TaskRunner
                 break;
 
             // 600 is a left swipe and goes to the previous page, clamped at 61610001.
-            case 0x258:
+            case 600:
                 this.activity.pageNumber--;
                 if (this.activity.pageNumber >= 61610001)
                 {

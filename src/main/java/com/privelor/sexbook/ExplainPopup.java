@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,8 +31,7 @@ public final class ExplainPopup
 
         final LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.explain_wnd, null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        popup = new PopupWindow(layout,-1, -2);
+        popup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         explainText = (TextView) layout.findViewById(R.id.textViewExplain);
         // Tapping the text closes the popup.

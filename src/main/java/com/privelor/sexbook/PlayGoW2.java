@@ -84,7 +84,7 @@ public class PlayGoW2 extends Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.main);
-        this.stateCode = 0x65;
+        this.stateCode = 101;
 
         // These ids must exist in R.layout.main. Otherwise findViewById returns null and the
         // setters below throw.

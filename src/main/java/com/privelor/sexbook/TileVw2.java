@@ -124,9 +124,8 @@ public class TileVw2 extends View
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        // Codes 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP. Touch is tracked only once
-        // a picture has been drawn.
-        if ( event.getAction() == 0 )
+        // Touch is tracked only once a picture has been drawn.
+        if ( event.getAction() == MotionEvent.ACTION_DOWN )
         {
             if ( this.state >= 200 )
             {
@@ -137,7 +136,7 @@ public class TileVw2 extends View
                 this.state += 1000;
             }
         }
-        else if ( event.getAction() == 2 )
+        else if ( event.getAction() == MotionEvent.ACTION_MOVE )
         {
             if ( this.state > 1000 )
             {
@@ -162,7 +161,7 @@ public class TileVw2 extends View
                 }
             }
         }
-        else if ( event.getAction() == 1 && this.state > 1000 )
+        else if ( event.getAction() == MotionEvent.ACTION_UP && this.state > 1000 )
         {
             this.state %= 1000;
         }

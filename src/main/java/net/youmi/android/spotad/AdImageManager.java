@@ -114,8 +114,8 @@ final class AdImageManager {
 			paint.reset();
 
 			Canvas layerCanvas = new Canvas(layer);
-			// -16777216 is 0xFF000000, opaque black as the layer's base.
-			layerCanvas.drawColor(-16777216);
+			// Opaque black as the layer's base.
+			layerCanvas.drawColor(Color.BLACK);
 			paint.reset();
 			// Heights 38 and 48 use gradients ending at 19 and 24, half the height. Any other
 			// height uses the one ending at 32. CLAMP holds the end colour past that point.

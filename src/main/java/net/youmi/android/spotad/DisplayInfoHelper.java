@@ -20,7 +20,7 @@ final class DisplayInfoHelper
 
     static DisplayInfo getDisplayInfo(Activity activity)
     {
-        int densityDpi = 160;
+        int densityDpi = DisplayMetrics.DENSITY_DEFAULT;
         int targetSdkVersion = -1;
         // 获得显示屏的宽和高 和dpi
         DisplayMetrics dm = new DisplayMetrics();

@@ -1,6 +1,7 @@
 package net.youmi.android.spotad;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -171,8 +172,7 @@ final class HttpConnector {
 
 	private static HttpURLConnection openHttpConnection(Context context, String urlString) {
 
-		// -1 is PackageManager.PERMISSION_DENIED.
-		if (context.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
+		if (context.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_DENIED) {
 			Logger.error("Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
 			return null;
 		}
@@ -230,7 +230,7 @@ final class HttpConnector {
 	private static String getApnName(Context context) {
 		String currentApn = "";
 		try {
-			if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != -1) {
+			if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_DENIED) {
 
 				Logger.debug("ACCESS_NETWORK_STATE");
 
@@ -239,9 +239,8 @@ final class HttpConnector {
 
 				if (networkInfo != null) {
 					if (networkInfo.isAvailable()) {
-						// Type 0 is ConnectivityManager.TYPE_MOBILE. The APN name comes from
-						// getExtraInfo.
-						if (networkInfo.getType() == 0) {// 是移动网络
+						// The APN name comes from getExtraInfo.
+						if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {// 是移动网络
 							Logger.debug("mobile network");
 
 							currentApn = networkInfo.getExtraInfo();
