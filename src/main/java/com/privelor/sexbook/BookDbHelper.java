@@ -51,9 +51,8 @@ public final class BookDbHelper extends SQLiteOpenHelper{
      * 获取故事详细标题
      */
     public final String getContentName(int contentId){
-    	SQLiteDatabase db = null;
     	String rc = null;
-    	db = this.getReadableDatabase();
+    	SQLiteDatabase db = this.getReadableDatabase();
     	String bookName = String.format("sexbook%d00", 1);
     	String format = "contentid"+String.format("=%d", contentId);
 		if (cursor != null){
@@ -97,9 +96,8 @@ public final class BookDbHelper extends SQLiteOpenHelper{
 	}
 	
 	public final ByteArrayInputStream getPictureStream(int pictureId){
-		SQLiteDatabase db = null;
 		ByteArrayInputStream bis=null;
-		db = this.getReadableDatabase();
+		SQLiteDatabase db = this.getReadableDatabase();
 		String bookName = String.format("apicture%d00", 1);
     	String format = "pictureid"+String.format("=%d", pictureId);
 		if (cursor != null){

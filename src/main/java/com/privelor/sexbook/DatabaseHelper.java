@@ -90,7 +90,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
             db.close();
         }
 
-        return (db != null ? true : false);
+        return db != null;
     }
     
     public final void copyDatabase()

@@ -33,7 +33,7 @@ public final class ExplainPopup
         final View layout = inflater.inflate(R.layout.explain_wnd, null);
         popup = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        explainText = (TextView) layout.findViewById(R.id.textViewExplain);
+        explainText = layout.findViewById(R.id.textViewExplain);
         // Tapping the text closes the popup.
         explainText.setOnClickListener(new PopupDismissListener(this));
     }

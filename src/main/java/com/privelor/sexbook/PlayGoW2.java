@@ -88,14 +88,14 @@ public class PlayGoW2 extends Activity
 
         // These ids must exist in R.layout.main. Otherwise findViewById returns null and the
         // setters below throw.
-        this.tileView = (TileVw2) findViewById(R.id.tileView);
-        this.infoText = (TextView) findViewById(R.id.textView);
-        this.topText = (TextView) findViewById(R.id.textViewTop);
-        this.passButton = (Button) findViewById(R.id.passBtn);
-        this.gobackButton = (Button) findViewById(R.id.gobackBtn);
-        this.calcButton = (Button) findViewById(R.id.calcBtn);
-        this.modeButton = (Button) findViewById(R.id.P2Mmode);
-        this.gotoButton = (Button) findViewById(R.id.gotoBtn);
+        this.tileView = findViewById(R.id.tileView);
+        this.infoText = findViewById(R.id.textView);
+        this.topText = findViewById(R.id.textViewTop);
+        this.passButton = findViewById(R.id.passBtn);
+        this.gobackButton = findViewById(R.id.gobackBtn);
+        this.calcButton = findViewById(R.id.calcBtn);
+        this.modeButton = findViewById(R.id.P2Mmode);
+        this.gotoButton = findViewById(R.id.gotoBtn);
         this.tileView.setListener(this.eventListener);
         this.passButton.setOnClickListener(new UpgradeClickListener(this));
         this.gobackButton.setOnClickListener(new LevelDownListener(this));
@@ -122,8 +122,7 @@ public class PlayGoW2 extends Activity
         {
             case 0:
             {
-                EditText fileNameText = null;
-                fileNameText = new EditText(this);
+                EditText fileNameText = new EditText(this);
                 dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_input_add).setTitle("FileName")
                         .setMessage(R.string.fileName).setView(fileNameText)
                         .setPositiveButton("OK", new FileNameDialogListener(this)).create();

@@ -24,7 +24,7 @@ public class UserManualWnd extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.usermanualwnd);
-        TextView umText = (TextView) findViewById(R.id.tvum);
+        TextView umText = findViewById(R.id.tvum);
         umText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         StringBuilder sb = new StringBuilder();

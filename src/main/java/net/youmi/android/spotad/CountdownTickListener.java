@@ -30,7 +30,6 @@ final class CountdownTickListener implements LoopCallback {
     @Override
     public final void onResult(LoopThread loop) {
         // Starts the close button's progress animation.
-        SpotProgressView progress = owner.closeButton;
-        progress.startAnimation();
+        owner.closeButton.startAnimation();
     }
 }

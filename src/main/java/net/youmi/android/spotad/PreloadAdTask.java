@@ -63,7 +63,7 @@ final class PreloadAdTask implements Runnable {
 			// 从广告列表中随机获取一条广告
 			int index = RandomUtil.nextInt(sizeOfAdList);
 
-			SpotAdConfig ad = (SpotAdConfig) adList.get(index);
+			SpotAdConfig ad = adList.get(index);
 
 			if (ad == null) {
 				// 没有广告
@@ -77,7 +77,7 @@ final class PreloadAdTask implements Runnable {
 				try {
 					// Wraps to the start. With size 3 and index 2 this checks entry 0. With a
 					// single ad it rechecks the same entry, so that ad is skipped.
-					ad = (SpotAdConfig) adList.get((index + 1) % adList.size());
+					ad = adList.get((index + 1) % adList.size());
 					if (adId.equals(ad.getContent())) {
 						Logger.debug("尝试加载的广告与上次展示的广告是同一个，取消加载");
 						return;

@@ -11,18 +11,17 @@ final class PropertiesUtil
      * Writes the properties to a private app file. Returns true only after store completes; any
      * failure is logged and returns false.
      */
-    static boolean saveProperties(Context context, Properties sperties, String propertiesName)
+    static boolean saveProperties(Context context, Properties properties, String propertiesName)
     {
         try
         {
             Logger.log("PropertiesUtil.savePropertiesTofile:save file:" + propertiesName);
             // MODE_PRIVATE replaces an existing file of this name rather than appending to it.
             OutputStream stream = context.openFileOutput(propertiesName, Context.MODE_PRIVATE);
-            boolean b = stream != null;
-            if (b)
+            if (stream != null)
             {
                 Logger.log("outputStream from context is not null");
-                sperties.store(stream, null);
+                properties.store(stream, null);
                 // An error while closing the stream is ignored, and the save still counts as
                 // successful.
                 try

@@ -19,9 +19,9 @@ final class SpotAdDatabaseHelper extends SQLiteOpenHelper {
 
 		// A failed CREATE is only logged, which leaves the database without spotAds.
 		try {
-			String path = "CREATE TABLE [spotAds] ([adid] VARCHAR NOT NULL ,   [adtype] INTEGER NOT NULL ,   [df] INTEGER NOT NULL ,   [loadtime] LONG NOT NULL ,   [keeptime] LONG NOT NULL ,  [e] VARCHAR NOT NULL, [tu] NVARCHAR NOT NULL , [v] NVARCHAR NULL , [lu]  NVARCHAR NULL, [pu]  NVARCHAR NULL, [csd] VARCHAR NOT NULL , [rsd] VARCHAR NOT NULL , [psec] INTEGER NOT NULL , [d]  NVARCHAR NULL)";
+			String sql = "CREATE TABLE [spotAds] ([adid] VARCHAR NOT NULL ,   [adtype] INTEGER NOT NULL ,   [df] INTEGER NOT NULL ,   [loadtime] LONG NOT NULL ,   [keeptime] LONG NOT NULL ,  [e] VARCHAR NOT NULL, [tu] NVARCHAR NOT NULL , [v] NVARCHAR NULL , [lu]  NVARCHAR NULL, [pu]  NVARCHAR NULL, [csd] VARCHAR NOT NULL , [rsd] VARCHAR NOT NULL , [psec] INTEGER NOT NULL , [d]  NVARCHAR NULL)";
 
-			db.execSQL(path);
+			db.execSQL(sql);
 			Logger.debug("DataBase onCreate,end");
 		} catch (Exception e) {
 			Logger.logException("getSqLiteOpenHelper.onCreate", e);

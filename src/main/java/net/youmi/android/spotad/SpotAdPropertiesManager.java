@@ -26,11 +26,11 @@ final class SpotAdPropertiesManager {
             properties.setProperty("purl", adConfig.getPackageName());
             properties.setProperty("tu", adConfig.getLandingUrl() == null ? "" : adConfig.getLandingUrl());
             properties.setProperty("v", adConfig.getDownloadUrl() == null ? "" : adConfig.getDownloadUrl());
-            properties.setProperty("adtype", new StringBuilder(String.valueOf(adConfig.getShowMode())).toString());
-            properties.setProperty("df", new StringBuilder(String.valueOf(adConfig.getRefreshMode())).toString());
-            properties.setProperty("psec", new StringBuilder(String.valueOf(adConfig.getAdType())).toString());
-            properties.setProperty("keeptime", new StringBuilder(String.valueOf(adConfig.getShowTime())).toString());
-            properties.setProperty("loadtime", new StringBuilder(String.valueOf(adConfig.getExpireTime())).toString());
+            properties.setProperty("adtype", String.valueOf(adConfig.getShowMode()));
+            properties.setProperty("df", String.valueOf(adConfig.getRefreshMode()));
+            properties.setProperty("psec", String.valueOf(adConfig.getAdType()));
+            properties.setProperty("keeptime", String.valueOf(adConfig.getShowTime()));
+            properties.setProperty("loadtime", String.valueOf(adConfig.getExpireTime()));
             PropertiesUtil.saveProperties(context, properties, encryptionKey);
             SpotAdManager.currentSpotAd = adConfig;
 

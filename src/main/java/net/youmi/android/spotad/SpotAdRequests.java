@@ -90,10 +90,10 @@ final class SpotAdRequests {
     
     static ArrayList requestSpotAds(Activity activity) {
 		try { 
-			String sb = "http://spot.gw.youmi.net/req" + buildRequestQuery(activity);
+			String url = "http://spot.gw.youmi.net/req" + buildRequestQuery(activity);
 
-			Logger.debug(sb);
-			JSONObject jsonObject = HttpConnector.getJsonResponse(activity, sb);
+			Logger.debug(url);
+			JSONObject jsonObject = HttpConnector.getJsonResponse(activity, url);
 			
 			if (jsonObject != null) { 
 
@@ -217,8 +217,8 @@ final class SpotAdRequests {
 								String tid = JsonUtil.getString(adObject, "tu"); 
 								spotAd.setLandingUrl(tid);
 								
-								String dowmloadUrl = JsonUtil.getString(adObject, "v"); 
-								spotAd.setDownloadUrl(dowmloadUrl);
+								String downloadUrl = JsonUtil.getString(adObject, "v"); 
+								spotAd.setDownloadUrl(downloadUrl);
 								
 								
 								int adType=JsonUtil.getInt(adObject, "p",8);
@@ -279,7 +279,7 @@ final class SpotAdRequests {
             
            
             stringBuilder.append(ad.b());
-            stringBuilder.append(new String(nonce));
+            stringBuilder.append(nonce);
             
             
            
