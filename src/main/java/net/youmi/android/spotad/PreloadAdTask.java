@@ -100,22 +100,22 @@ final class PreloadAdTask implements Runnable {
 
 				case 1:
 
-					lu = ad.getTrackingUrl();
+					lu = ad.getLandscapeUrl();
 					Logger.debug("横屏广告");
 
 					break;
 
 				case 2:
 
-					pu = ad.getPackageName();
+					pu = ad.getPortraitUrl();
 					Logger.debug("竖屏广告");
 
 					break;
 
 				case 3:
 
-					lu = ad.getTrackingUrl();
-					pu = ad.getPackageName();
+					lu = ad.getLandscapeUrl();
+					pu = ad.getPortraitUrl();
 					Logger.debug("横竖屏广告");
 
 					break;

@@ -35,9 +35,9 @@ final class SpotAdConfig
     private String landingUrl;
 
     /**
-     * 广告跟踪地址
+     * 横屏广告图地址
      */
-    private String trackingUrl;
+    private String landscapeUrl;
 
     /**
      * 广告汇报地址
@@ -55,9 +55,9 @@ final class SpotAdConfig
     private String downloadUrl;
 
     /**
-     * 包名
+     * 竖屏广告图地址
      */
-    private String packageName;
+    private String portraitUrl;
 
     /**
      * 广告本地保存地址
@@ -250,9 +250,9 @@ final class SpotAdConfig
         return localPath;
     }
 
-    final void setPackageName(String packageName)
+    final void setPortraitUrl(String portraitUrl)
     {
-        this.packageName = packageName;
+        this.portraitUrl = portraitUrl;
     }
 
     final int getAdType()
@@ -261,14 +261,14 @@ final class SpotAdConfig
     }
 
     /**
-     * 设置广告的跟踪地址
+     * 设置横屏广告图地址
      * 
-     * @param trackingUrl
-     *            广告的跟踪地址
+     * @param landscapeUrl
+     *            横屏广告图地址
      */
-    final void setTrackingUrl(String trackingUrl)
+    final void setLandscapeUrl(String landscapeUrl)
     {
-        this.trackingUrl = trackingUrl;
+        this.landscapeUrl = landscapeUrl;
     }
 
     final String getReportUrl()
@@ -315,14 +315,14 @@ final class SpotAdConfig
         return false;
     }
 
-    final String getPackageName()
+    final String getPortraitUrl()
     {
-        return packageName;
+        return portraitUrl;
     }
 
-    final String getTrackingUrl()
+    final String getLandscapeUrl()
     {
-        return trackingUrl;
+        return landscapeUrl;
     }
 
     final String getDownloadUrl()

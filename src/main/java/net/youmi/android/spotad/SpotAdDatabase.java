@@ -143,8 +143,8 @@ final class SpotAdDatabase {
 								continue;
 							}
 							
-							config.setPackageName(pu);
-							config.setTrackingUrl(lu);
+							config.setPortraitUrl(pu);
+							config.setLandscapeUrl(lu);
 							
 							// psec is optional and falls back to 8.
 							config.setAdType(CursorUtil.getInt(c,"psec",8));
@@ -297,8 +297,8 @@ final class SpotAdDatabase {
 			values.put("e", spotAd.getIconUrl());
 			values.put("tu", spotAd.getLandingUrl());
 			values.put("v", spotAd.getDownloadUrl());
-			values.put("lu", spotAd.getTrackingUrl());
-			values.put("pu", spotAd.getPackageName());
+			values.put("lu", spotAd.getLandscapeUrl());
+			values.put("pu", spotAd.getPortraitUrl());
 			values.put("csd", spotAd.getLocalPath());
 			values.put("rsd", spotAd.getTitle());
 			values.put("psec", spotAd.getAdType());
@@ -345,8 +345,8 @@ final class SpotAdDatabase {
 			values.put("e", spotAd.getIconUrl());
 			values.put("tu", spotAd.getLandingUrl());
 			values.put("v", spotAd.getDownloadUrl());
-			values.put("lu", spotAd.getTrackingUrl());
-			values.put("pu", spotAd.getPackageName());			
+			values.put("lu", spotAd.getLandscapeUrl());
+			values.put("pu", spotAd.getPortraitUrl());			
 			values.put("csd", spotAd.getLocalPath());
 			values.put("rsd", spotAd.getTitle());
 			values.put("psec", spotAd.getAdType());

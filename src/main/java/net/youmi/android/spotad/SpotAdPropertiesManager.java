@@ -22,8 +22,8 @@ final class SpotAdPropertiesManager {
             properties.setProperty("rsd", adConfig.getTitle());
             properties.setProperty("d", adConfig.getReportUrl() == null ? "" : adConfig.getReportUrl());
             properties.setProperty("e", adConfig.getIconUrl());
-            properties.setProperty("lurl", adConfig.getTrackingUrl());
-            properties.setProperty("purl", adConfig.getPackageName());
+            properties.setProperty("lurl", adConfig.getLandscapeUrl());
+            properties.setProperty("purl", adConfig.getPortraitUrl());
             properties.setProperty("tu", adConfig.getLandingUrl() == null ? "" : adConfig.getLandingUrl());
             properties.setProperty("v", adConfig.getDownloadUrl() == null ? "" : adConfig.getDownloadUrl());
             properties.setProperty("adtype", String.valueOf(adConfig.getShowMode()));

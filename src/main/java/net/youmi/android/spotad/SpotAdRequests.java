@@ -186,26 +186,26 @@ final class SpotAdRequests {
 						if (urlObject != null) {
 							boolean success = false;
 							
-							String href = JsonUtil.getString(urlObject, "l");
-							String packageName = JsonUtil.getString(urlObject, "p");
+							String landscapeUrl = JsonUtil.getString(urlObject, "l");
+							String portraitUrl = JsonUtil.getString(urlObject, "p");
 
 							switch (spotAd.getRefreshMode()) {
 							case 1:
-								if (href != null) {
-									spotAd.setTrackingUrl(href);
+								if (landscapeUrl != null) {
+									spotAd.setLandscapeUrl(landscapeUrl);
 									success = true;
 								}
 								break;
 							case 2:
-								if (packageName != null) {
-									spotAd.setPackageName(packageName);
+								if (portraitUrl != null) {
+									spotAd.setPortraitUrl(portraitUrl);
 									success = true;
 								}
 								break;
 							case 3:
-								if (href != null && packageName != null) {
-									spotAd.setTrackingUrl(href);
-									spotAd.setPackageName(packageName);
+								if (landscapeUrl != null && portraitUrl != null) {
+									spotAd.setLandscapeUrl(landscapeUrl);
+									spotAd.setPortraitUrl(portraitUrl);
 									success = true;
 								}
 								break;

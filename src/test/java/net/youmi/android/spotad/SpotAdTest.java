@@ -157,7 +157,7 @@ public class SpotAdTest {
         assertEquals("csd-ad1", first.getLocalPath());
         assertEquals("e-ad1", first.getIconUrl());
         assertEquals("Test ads", first.getTitle());
-        assertEquals(base + "ad1.png", first.getPackageName());
+        assertEquals(base + "ad1.png", first.getPortraitUrl());
         assertEquals("http://landing.example/ad1.html", first.getLandingUrl());
         assertEquals(2, first.getRefreshMode());
         assertEquals(8, first.getAdType());
