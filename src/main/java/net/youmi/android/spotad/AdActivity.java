@@ -28,7 +28,7 @@ public final class AdActivity extends Activity implements SpotAdViewCallback {
 		int orientation = getResources().getConfiguration().orientation;
 		config.setImage(AdImageManager.loadAdImage(this, orientation));
 		if (config.getShowMode() == 6) {
-			config.setAdInfo(AdImageManager.loadAdFrames(this, orientation));
+			config.setFrames(AdImageManager.loadAdFrames(this, orientation));
 		}
 		setContentView(new AdView(this, this, config));
 		new Thread(new ShowLogTask(new SpotAdRequestHolder(this))).start();

@@ -41,11 +41,11 @@ final class AdView extends RelativeLayout {
             break;
         case 6:
             try {
-                if (this.adInfo.getAdInfo() != null) {
+                if (this.adInfo.getFrames() != null) {
                     contentView = new SpotAdImageView(this.activity);
                     contentView.setOnClickListener(clickListener);
                     addView(contentView, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-                    contentView.setAdData(this.adInfo.getAdInfo());
+                    contentView.setAdData(this.adInfo.getFrames());
                 } else if (this.callback != null) {
                     this.callback.onShowFailed();
                 }

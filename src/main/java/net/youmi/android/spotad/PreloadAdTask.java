@@ -96,7 +96,7 @@ final class PreloadAdTask implements Runnable {
 
 			// Mode 1 fills only lu, mode 2 only pu, and mode 3 both. Any other mode leaves both
 			// empty, so the ad is deleted below.
-			switch (ad.getRefreshMode()) {
+			switch (ad.getOrientationMode()) {
 
 				case 1:
 
@@ -122,7 +122,7 @@ final class PreloadAdTask implements Runnable {
 
 				default:
 
-					Logger.debug("未知类型：" + ad.getRefreshMode());
+					Logger.debug("未知类型：" + ad.getOrientationMode());
 
 					break;
 

@@ -22,7 +22,7 @@ final class SpotAdConfig
 
     private String iconUrl;
 
-    private LzwBuffers adInfo;
+    private LzwBuffers frames;
 
     /**
      * 广告原始广告图
@@ -65,9 +65,9 @@ final class SpotAdConfig
     private String localPath;
 
     /**
-     * 刷新频率
+     * 有哪些方向的广告图: 1 横屏, 2 竖屏, 3 横竖屏
      */
-    private int refreshMode = 2;
+    private int orientationMode = 2;
 
     /**
      * 广告加载显示的时间
@@ -201,12 +201,12 @@ final class SpotAdConfig
         this.landingUrl = landingUrl;
     }
 
-    final boolean setRefreshMode(int df)
+    final boolean setOrientationMode(int df)
     {
-        // An invalid value keeps the previous refresh mode, which starts at 2.
+        // An invalid value keeps the previous mode, which starts at 2.
         if (DfValidator.isValidDf(df))
         {
-            this.refreshMode = df;
+            this.orientationMode = df;
             return true;
         }
         return false;
@@ -287,9 +287,9 @@ final class SpotAdConfig
         this.downloadUrl = downloadUrl;
     }
 
-    final int getRefreshMode()
+    final int getOrientationMode()
     {
-        return refreshMode;
+        return orientationMode;
     }
 
     /**
@@ -355,14 +355,14 @@ final class SpotAdConfig
         return image;
     }
 
-    final void setAdInfo(LzwBuffers adInfo)
+    final void setFrames(LzwBuffers frames)
     {
-        this.adInfo = adInfo;
+        this.frames = frames;
     }
 
-    final LzwBuffers getAdInfo()
+    final LzwBuffers getFrames()
     {
-        return adInfo;
+        return frames;
     }
 
 }

@@ -104,7 +104,7 @@ final class SpotAdDatabase {
 								continue;
 							}
 							
-							config.setRefreshMode(df);
+							config.setOrientationMode(df);
 				
 							//encode str为null或者空串时删除该广告
 							String e = CursorUtil.getString(c,"e");
@@ -293,7 +293,7 @@ final class SpotAdDatabase {
 			values.put("adtype", spotAd.getShowMode());
 			values.put("loadtime", spotAd.getExpireTime());
 			values.put("keeptime", spotAd.getShowTime());
-			values.put("df", spotAd.getRefreshMode());
+			values.put("df", spotAd.getOrientationMode());
 			values.put("e", spotAd.getIconUrl());
 			values.put("tu", spotAd.getLandingUrl());
 			values.put("v", spotAd.getDownloadUrl());
@@ -341,7 +341,7 @@ final class SpotAdDatabase {
 			values.put("adtype", spotAd.getShowMode());
 			values.put("loadtime", spotAd.getExpireTime());
 			values.put("keeptime", spotAd.getShowTime());
-			values.put("df", spotAd.getRefreshMode());
+			values.put("df", spotAd.getOrientationMode());
 			values.put("e", spotAd.getIconUrl());
 			values.put("tu", spotAd.getLandingUrl());
 			values.put("v", spotAd.getDownloadUrl());

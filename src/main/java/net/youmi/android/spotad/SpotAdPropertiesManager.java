@@ -27,7 +27,7 @@ final class SpotAdPropertiesManager {
             properties.setProperty("tu", adConfig.getLandingUrl() == null ? "" : adConfig.getLandingUrl());
             properties.setProperty("v", adConfig.getDownloadUrl() == null ? "" : adConfig.getDownloadUrl());
             properties.setProperty("adtype", String.valueOf(adConfig.getShowMode()));
-            properties.setProperty("df", String.valueOf(adConfig.getRefreshMode()));
+            properties.setProperty("df", String.valueOf(adConfig.getOrientationMode()));
             properties.setProperty("psec", String.valueOf(adConfig.getAdType()));
             properties.setProperty("keeptime", String.valueOf(adConfig.getShowTime()));
             properties.setProperty("loadtime", String.valueOf(adConfig.getExpireTime()));

@@ -182,14 +182,14 @@ final class SpotAdRequests {
 						JSONObject urlObject = JsonUtil.getJsonObject(adObject, "u");
 						// 缺省为3
 	                     int type = JsonUtil.getInt(adObject, "dt", 3);
-	                     spotAd.setRefreshMode(type);
+	                     spotAd.setOrientationMode(type);
 						if (urlObject != null) {
 							boolean success = false;
 							
 							String landscapeUrl = JsonUtil.getString(urlObject, "l");
 							String portraitUrl = JsonUtil.getString(urlObject, "p");
 
-							switch (spotAd.getRefreshMode()) {
+							switch (spotAd.getOrientationMode()) {
 							case 1:
 								if (landscapeUrl != null) {
 									spotAd.setLandscapeUrl(landscapeUrl);

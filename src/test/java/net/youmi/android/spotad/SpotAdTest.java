@@ -159,7 +159,7 @@ public class SpotAdTest {
         assertEquals("Test ads", first.getTitle());
         assertEquals(base + "ad1.png", first.getPortraitUrl());
         assertEquals("http://landing.example/ad1.html", first.getLandingUrl());
-        assertEquals(2, first.getRefreshMode());
+        assertEquals(2, first.getOrientationMode());
         assertEquals(8, first.getAdType());
     }
 
