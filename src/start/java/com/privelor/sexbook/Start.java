@@ -98,17 +98,17 @@ public class Start {
         }
     }
 
-    private void apply(String[] a) {
+    private void apply(String[] words) {
         Activity activity = stack.peek().get();
-        switch (a[0]) {
+        switch (words[0]) {
             case "tap":
-                touch(f(a[1]), f(a[2]), f(a[1]), f(a[2]));
+                touch(pixels(words[1]), pixels(words[2]), pixels(words[1]), pixels(words[2]));
                 break;
             case "swipe":
-                touch(f(a[1]), f(a[2]), f(a[3]), f(a[4]));
+                touch(pixels(words[1]), pixels(words[2]), pixels(words[3]), pixels(words[4]));
                 break;
             case "press": {
-                int id = activity.getResources().getIdentifier(a[1], "id", activity.getPackageName());
+                int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
                 View view = null;
                 for (View root : roots()) {
                     view = id == 0 ? null : root.findViewById(id);
@@ -117,13 +117,13 @@ public class Start {
                     }
                 }
                 if (view == null) {
-                    throw new IllegalArgumentException("no view " + a[1] + " on screen");
+                    throw new IllegalArgumentException("no view " + words[1] + " on screen");
                 }
                 view.performClick();
                 break;
             }
             case "menu":
-                shadowOf(activity).clickMenuItem(Integer.parseInt(a[1]));
+                shadowOf(activity).clickMenuItem(Integer.parseInt(words[1]));
                 break;
             case "positive":
             case "negative": {
@@ -131,7 +131,7 @@ public class Start {
                 if (dialog == null || !dialog.isShowing()) {
                     throw new IllegalArgumentException("no dialog on screen");
                 }
-                ((android.app.AlertDialog) dialog).getButton(a[0].equals("positive")
+                ((android.app.AlertDialog) dialog).getButton(words[0].equals("positive")
                         ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
             }
@@ -145,11 +145,11 @@ public class Start {
                 break;
             }
             default:
-                throw new IllegalArgumentException("unknown action " + a[0]);
+                throw new IllegalArgumentException("unknown action " + words[0]);
         }
     }
 
-    private static float f(String s) {
+    private static float pixels(String s) {
         return Float.parseFloat(s);
     }
 

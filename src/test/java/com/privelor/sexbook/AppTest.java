@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * The app's jobs, through its own screens as a user drives them.
+ * The app, through its own screens as a user drives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -98,7 +98,6 @@ public class AppTest {
         idle();
     }
 
-    // Job 1
     @Test
     public void agreementAcceptIsRememberedRefuseAndCancelClose() throws Exception {
         SexBook first = startApp();
@@ -131,7 +130,6 @@ public class AppTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("最终用户许可协议"));
     }
 
-    // Job 2
     @Test
     public void setupCopiesTheBookOnce() throws Exception {
         SexBook app = startApp();
@@ -159,7 +157,6 @@ public class AppTest {
         assertTrue(book.length() > 0);
     }
 
-    // Job 3
     @Test
     public void helpTapsOpenReaderAboveAndManualInBottomQuarter() throws Exception {
         acceptAgreement();
@@ -175,7 +172,6 @@ public class AppTest {
         assertEquals(PlayGoW2.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 4
     @Test
     public void readerShowsTitleTextAndPictureOfFirstPage() throws Exception {
         PlayGoW2 reader = openReader();
@@ -186,7 +182,6 @@ public class AppTest {
         assertEquals(Color.rgb(220, 20, 60), picture.getPixel(tile.getWidth() - 1, 10));
     }
 
-    // Job 5
     @Test
     public void buttonsTurnPagesClampedAtBothEnds() throws Exception {
         PlayGoW2 reader = openReader();
@@ -248,7 +243,6 @@ public class AppTest {
         assertEquals(61610014, reader.pageNumber);
     }
 
-    // Job 6
     @Test
     public void aboutAndUpgradePopupsCloseOnTap() throws Exception {
         PlayGoW2 reader = openReader();
@@ -262,7 +256,6 @@ public class AppTest {
         assertEquals(reader.getString(R.string.upgraInfo), reader.explainWnd.explainText.getText().toString());
     }
 
-    // Job 7
     @Test
     public void menuDialogsAndEnd() throws Exception {
         PlayGoW2 reader = openReader();
@@ -278,7 +271,6 @@ public class AppTest {
         assertTrue(other.isFinishing());
     }
 
-    // Job 8
     @Test
     public void manualIsEnglishForEnglishAndChineseOtherwise() {
         Locale.setDefault(Locale.US);

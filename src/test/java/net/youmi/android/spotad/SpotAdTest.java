@@ -52,7 +52,7 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 /**
- * The ad SDK's jobs against the ad server stand-in, reached as the JVM's HTTP proxy.
+ * The ad SDK against the ad server stand-in, reached as the JVM's HTTP proxy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpotAdTest {
@@ -144,7 +144,6 @@ public class SpotAdTest {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    // S1
     @Test
     public void adListIsStoredAndAPreloadChained() throws Exception {
         serve("ad1,ad2", ad("ad1", 8, 3), ad("ad2", 8, 3));
@@ -163,7 +162,6 @@ public class SpotAdTest {
         assertEquals(8, first.getAdType());
     }
 
-    // S2
     @Test
     public void preloadCachesThePictureAndKeepsTheAdAsNext() throws Exception {
         // v and d are optional
@@ -233,7 +231,6 @@ public class SpotAdTest {
         assertEquals("ad1", SpotAdManager.getCurrentSpotAd().getContent());
     }
 
-    // S3
     @Test
     public void adScreenShowsTheAdCountsDownAndAppliesTheShowReport() throws Exception {
         serve("ad1", ad("ad1", 1, 1));
@@ -254,7 +251,6 @@ public class SpotAdTest {
         assertTrue(Robolectric.buildActivity(AdActivity.class).setup().get().isFinishing());
     }
 
-    // S3, show mode 6
     @Test
     public void animatedAdPlaysTheGifsFramesAndABrokenGifClosesTheScreen() throws Exception {
         String[] ad = ad("ad6", 3, 3);
@@ -301,7 +297,6 @@ public class SpotAdTest {
         }
     }
 
-    // S4
     @Test
     public void confirmedClickOpensTheLandingPageAndItsBarCloses() throws Exception {
         serve("ad1", ad("ad1", 8, 5));
